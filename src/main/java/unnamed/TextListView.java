@@ -1,0 +1,92 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class TextListView extends MenuWidget{
+   
+    @Override
+    public void placeImage(final int n, final int x, final int n2, final int cw, final int ch) {
+        super.placeImage(n, 0, 0, cw, ch);
+        final int[] array = new int[5];
+        this.image.collide(0, array, 1);
+        this.width = this.image.getWidth(0);
+        this.height = this.image.getHeight(0);
+        this.x = ((this.width > 480) ? ((480 - this.width) / 2) : 0);
+        this.y = ((this.height > 800) ? ((800 - this.height) / 2) : 0);
+        this.hasLayout = true;
+        this.textX = 480 + array[0] + this.x;
+        this.textY = array[1] + this.y;
+        this.textWidth = array[2];
+        this.textHeight = array[3];
+        this.setBounds(this.textX, this.textY, this.textWidth, this.textHeight);
+    }
+    
+    @Override
+    public void onUpdate() {
+        this.keyDownHeld = true;
+        final int[] array = new int[5];
+        this.image.collide(0, array, 2);
+        array[0] += 480 + this.x;
+        this.setBounds(this.x + array[0], this.y + array[1], array[2], array[3]);
+        if(state!=2068){
+            state =2068;
+            SpriteCache.loadCached(state, 2056);
+            this.extentA = SpriteCache.getLastTileSlot();
+            this.extentB = SpriteCache.getLastImageSlot();
+            this.iconSet = SpriteCache.images[this.extentB].getFrame(0);
+        }
+        this.setGap(this.iconSet.getWidth(0), this.iconSet.getHeight(0));
+        this.windowStart = this.boxWidth / this.gapX;
+        this.scrollIndex = 0;
+        this.selected = 0;
+        this.colWidth = (this.boxWidth - this.gapX * this.windowStart) / (this.windowStart + 1);
+        this.rowHeight = (this.boxHeight - this.gapY) / 2;
+        this.scrollY = 0;
+        this.inputState = 0;
+        final int[] array2 = { this.offsetX, this.offsetY, this.boxWidth, this.boxHeight };
+        this.selector.clearRegions();
+        this.selector.clearItems();
+        this.selector.addRegion0(this.getUpBounds());
+        this.selector.addRegion1(this.getDownBounds());
+        this.selector.addRegion2(this.getLeftBounds());
+        this.selector.addRegion3(this.getRightBounds());
+        this.selector.setItems(this.itemCount, this.getItemBounds(), array2);
+        int scrollA = 0;
+        int n6;
+        // items beyond the visible window can be scrolled into view
+        if (this.itemCount > this.windowStart) {
+            n6 = (this.itemCount - this.windowStart) * (this.rowHeight + this.gapY) * -1;
+        }
+        else {
+            n6 = 0;
+        }
+        this.selector.setScrollRange(0, scrollA, 0, n6);
+    }
+    
+    @Override
+    public void paint(final Graphics graphics) {
+        graphics.setColor(8537370);
+        super.paint(graphics);
+        if (this.keyDownHeld) {
+            for (int i = 0; i < this.itemCount; ++i) {
+                if (i < this.itemCount) {
+                    if (i == this.selected && InputHandler.pressed) {
+                        this.iconSet.drawFrame(graphics, this.offsetX + this.boxWidth - this.gapX * i, this.offsetY + (this.boxHeight - this.gapY) / 2, 0);
+                    }
+                    final int n = GameEngine.menuRenderer.getBaselinePosition();
+                    if (this.keyFireHeld) {
+                        if (this.scrollIndex + i == this.selected) {
+                            GameEngine.menuRenderer.drawString(graphics, GameEngine.currentMap.getString(this.items[this.scrollIndex + i]), this.offsetX + this.boxWidth - (this.iconSet.getWidth(0) - n) / 2 - this.gapX * i, this.offsetY + (this.boxHeight - GameEngine.menuRenderer.stringWidth(GameEngine.currentMap.getString(this.items[this.scrollIndex + i]))) / 2 + this.inputState, 20);
+                        }
+                        else {
+                            GameEngine.menuRenderer.drawString(graphics, GameEngine.currentMap.getString(this.items[this.scrollIndex + i]), this.offsetX + this.boxWidth - (this.iconSet.getWidth(0) - n) / 2 - (this.rowHeight + this.gapX) * i, this.offsetY, 20);
+                        }
+                    }
+                    else {
+                        GameEngine.menuRenderer.drawString(graphics, GameEngine.currentMap.getString(this.items[this.scrollIndex + i]), this.offsetX + this.boxWidth - (this.iconSet.getWidth(0) - n) / 2 - this.gapX * i, this.offsetY + (this.boxHeight - GameEngine.menuRenderer.stringWidth(GameEngine.currentMap.getString(this.items[this.scrollIndex + i]))) / 2, 20);
+                    }
+                }
+            }
+        }
+    }
+}
