@@ -58,19 +58,19 @@ public abstract class BaseScene extends GameScreen2 {
         int[] temp = new int[5];
 
         if (background != null) {
-            background.draw(g);
+            background.paint(g);
 
         }
 
         if (sprites != null) {
-            sprites.draw(g);
+            sprites.paint(g);
         }
 
 
         switch (phase) {
             case 1:
                 if (intro != null) {
-                    intro.draw(g);
+                    intro.paint(g);
                     GameEngine.instance.setMenuMode(0);
 
                     // Countdown digit is 3 minus the frame of intro layer 1, so frames 0, 1 and 2
@@ -103,7 +103,7 @@ public abstract class BaseScene extends GameScreen2 {
 
                 GameEngine.instance.setMenuMode(3);
                 if (label != null) {
-                    label.draw(g);
+                    label.paint(g);
                 }
 
                 GameEngine.instance.setMenuMode(1);
@@ -111,7 +111,7 @@ public abstract class BaseScene extends GameScreen2 {
             default:
 
                 if (intro != null) {
-                    intro.draw(g);
+                    intro.paint(g);
 
                 }
                 break;
@@ -123,11 +123,11 @@ public abstract class BaseScene extends GameScreen2 {
      * only when returning to play.
      */
     public void refreshView() {
-        loadResources();
-        loadSprites();
-        finishLoading();
+        stepFirst();
+        stepSecond();
+        stepLast();
         if (phase == 2) {
-            setMode(32, 0);
+            setSoftKeys(32, 0);
         }
     }
 
@@ -149,9 +149,9 @@ public abstract class BaseScene extends GameScreen2 {
         }
 
         intro = new SpriteGroup();
-        intro.setLayerCount(2);
+        intro.allocate(2);
 
-        intro.addAnimation(2063, 2051, 5, 0, 0);
+        intro.addSprite(2063, 2051, 5, 0, 0);
         int[] frame = intro.getRect(0, 0);
         // Centres layer 0 on the 480x800 screen; the subtraction cancels the frame's own origin
         // offset.
@@ -159,7 +159,7 @@ public abstract class BaseScene extends GameScreen2 {
         int[] frame2 = intro.getRect(0, 0);
         // Layer 1 is placed at the already-centred position of layer 0, so layer 0 must be
         // positioned first.
-        intro.addFrameSprite(2062, 2050, 0, frame2[0], frame2[1]);
+        intro.addSprite(2062, 2050, 0, frame2[0], frame2[1]);
 
     }
 
@@ -173,7 +173,7 @@ public abstract class BaseScene extends GameScreen2 {
      * both places.
      */
     public void buildResult() {
-        setMode(0, 0);
+        setSoftKeys(0, 0);
         resultShown = true;
         touchMode = false;
         int[] temp = new int[5];
@@ -189,14 +189,14 @@ public abstract class BaseScene extends GameScreen2 {
         }
 
         sprites = new SpriteGroup();
-        sprites.setLayerCount(1);
-        sprites.addAnimation(2065, 2053, 2, 0, 0);
+        sprites.allocate(1);
+        sprites.addSprite(2065, 2053, 2, 0, 0);
         // Layer x is 480, the right screen edge; the other panels also add their width to the
         // centred x, so x here appears to mark the right edge.
         sprites.setPosition(0, 480, (800 - sprites.getHeight(0)) / 2);
 
         // hud is replaced without release(), unlike in the builders below.
-        hud = new ScrollList();
+        hud = new IconMenu();
 
         hud.setItemCount(options.length);
 
@@ -214,7 +214,7 @@ public abstract class BaseScene extends GameScreen2 {
      * selection.
      */
     public void buildSelectMenu() {
-        setMode(0, 0);
+        setSoftKeys(0, 0);
         int[] temp = new int[5];
         if (sprites != null) {
             sprites.release();
@@ -222,31 +222,31 @@ public abstract class BaseScene extends GameScreen2 {
         }
 
         sprites = new SpriteGroup();
-        sprites.setLayerCount(6);
-        sprites.addAnimation(2065, 2053, 2, 0, 0);
+        sprites.allocate(6);
+        sprites.addSprite(2065, 2053, 2, 0, 0);
 
-        sprites.addAnimation(2065, 2053, 11, 0, 0);
+        sprites.addSprite(2065, 2053, 11, 0, 0);
         // Layer 1 is laid out first because layers 2 and 3 are anchored to its elements 1 and 2.
         sprites.setPosition(1, (480 - sprites.getWidth(1)) / 2 + sprites.getWidth(1), (800 - sprites.getHeight(1)) / 2);
 
 
         int[] temp1 = sprites.getRect(1, 1);
 
-        sprites.addAnimation(2063, 2051, 1, temp1[0], temp1[1]);
+        sprites.addSprite(2063, 2051, 1, temp1[0], temp1[1]);
 
 
         int[] temp2 = sprites.getRect(1, 2);
 
-        sprites.addAnimation(2063, 2051, 1, temp2[0], temp2[1]);
+        sprites.addSprite(2063, 2051, 1, temp2[0], temp2[1]);
 
 
         //buttons
         temp1 = sprites.getRect(2, 0);
         // Button layers 4 and 5 sit right of the marker layers 2 and 3, hence the added width.
-        sprites.addAnimation(2069, 2057, 0, temp1[0] + temp1[2], temp1[1]);
+        sprites.addSprite(2069, 2057, 0, temp1[0] + temp1[2], temp1[1]);
 
         int[] bound = sprites.getRect(3, 0);
-        sprites.addAnimation(2069, 2057, 1, bound[0] + bound[2], bound[1]);
+        sprites.addSprite(2069, 2057, 1, bound[0] + bound[2], bound[1]);
 
         int[] title = sprites.getRect(1, 0);
 
@@ -260,7 +260,7 @@ public abstract class BaseScene extends GameScreen2 {
     }
 
     public void buildLevelInfo() {
-        setMode(0, 0);
+        setSoftKeys(0, 0);
 
         int[] temp = new int[5];
         if (sprites != null) {
@@ -268,13 +268,13 @@ public abstract class BaseScene extends GameScreen2 {
             sprites = null;
         }
         sprites = new SpriteGroup();
-        sprites.setLayerCount(3);
-        sprites.addAnimation(2065, 2053, 9, 0, 0);
+        sprites.allocate(3);
+        sprites.addSprite(2065, 2053, 9, 0, 0);
         sprites.setPosition(0, (480 - sprites.getWidth(0)) / 2 + sprites.getWidth(0), (800 - sprites.getHeight(0)) / 2);
 
         int[] temp1 = sprites.getRect(0, 1);
 
-        sprites.addAnimation(2063, 2051, 2, temp1[0], temp1[1]);
+        sprites.addSprite(2063, 2051, 2, temp1[0], temp1[1]);
 
 
         int[] path = sprites.getRect(1, 0);
@@ -306,7 +306,7 @@ public abstract class BaseScene extends GameScreen2 {
 
 
             int[] ind = sprites.getRect(0, 3);
-            hud.addText(Strings.getText(51) + collected + "/" + LevelConfig.targetScores[stage], ind[0], ind[1], ind[3]);
+            hud.addText(GameEngine.currentMap.getString(51) + collected + "/" + LevelConfig.targetScores[stage], ind[0], ind[1], ind[3]);
 
         }
 
@@ -330,11 +330,11 @@ public abstract class BaseScene extends GameScreen2 {
         if (SaveData.unlocked[stage + 8]) {
             sprites.setFrame(2, stage + 8);
 
-            hud.setLabel(1, GameEngine.currentMap.getText(51) + collected + "/" + LevelConfig.targetScores[stage + 8]);
+            hud.setLabel(1, GameEngine.currentMap.getString(51) + collected + "/" + LevelConfig.targetScores[stage + 8]);
         } else {
             sprites.setFrame(2, stage);
 
-            hud.setLabel(1, GameEngine.currentMap.getText(51) + collected + "/" + LevelConfig.targetScores[stage]);
+            hud.setLabel(1, GameEngine.currentMap.getString(51) + collected + "/" + LevelConfig.targetScores[stage]);
         }
 
     }
@@ -358,7 +358,7 @@ public abstract class BaseScene extends GameScreen2 {
 
         // Unlocks are saved on every call, scores only on a new best; an equal score is not saved.
         GameEngine.saveData.saveUnlocks();
-        setMode(0, 0);
+        setSoftKeys(0, 0);
         if (collected > SaveData.bestScores[stage]) {
             SaveData.bestScores[stage] = collected;
 
@@ -373,19 +373,19 @@ public abstract class BaseScene extends GameScreen2 {
             sprites = null;
         }
         sprites = new SpriteGroup();
-        sprites.setLayerCount(3);
-        sprites.addAnimation(2065, 2053, 8, 0, 0);
+        sprites.allocate(3);
+        sprites.addSprite(2065, 2053, 8, 0, 0);
         sprites.setPosition(0, (480 - sprites.getWidth(0)) / 2 + sprites.getWidth(0), (800 - sprites.getHeight(0)) / 2);
 
         int[] temp1 = sprites.getRect(0, 1);
 
-        sprites.addAnimation(2063, 2051, 4, temp1[0], temp1[1]);
+        sprites.addSprite(2063, 2051, 4, temp1[0], temp1[1]);
 
 
         int[] path = sprites.getRect(1, 0);
 
         // Frame index 6 + stage * 27: stage 2 gives frame 60.
-        sprites.addFrameSprite(2061, 2049, 6 + stage * 27, path[0] + path[2], path[1]);
+        sprites.addSprite(2061, 2049, 6 + stage * 27, path[0] + path[2], path[1]);
 
 
         if (hud != null) {
@@ -398,14 +398,14 @@ public abstract class BaseScene extends GameScreen2 {
         // best score
         int[] ids = sprites.getRect(0, 0);
 
-        hud.addText(Strings.getText(52) + SaveData.bestScores[stage], ids[0], ids[1], ids[3]);
+        hud.addText(GameEngine.currentMap.getString(52) + SaveData.bestScores[stage], ids[0], ids[1], ids[3]);
 
         // score of this run
         {
 
 
             int[] ind = sprites.getRect(0, 2);
-            hud.addText(Strings.getText(53) + collected, ind[0], ind[1], ind[3]);
+            hud.addText(GameEngine.currentMap.getString(53) + collected, ind[0], ind[1], ind[3]);
 
 
         }
@@ -421,7 +421,7 @@ public abstract class BaseScene extends GameScreen2 {
     }
 
     public void buildLevelButtons() {
-        setMode(0, 0);
+        setSoftKeys(0, 0);
 
         int[] temp = new int[5];
         if (sprites != null) {
@@ -429,8 +429,8 @@ public abstract class BaseScene extends GameScreen2 {
             sprites = null;
         }
         sprites = new SpriteGroup();
-        sprites.setLayerCount(2);
-        sprites.addAnimation(2065, 2053, 10, 0, 0);
+        sprites.allocate(2);
+        sprites.addSprite(2065, 2053, 10, 0, 0);
         sprites.setPosition(0, (480 - sprites.getWidth(0)) / 2 + sprites.getWidth(0), (800 - sprites.getHeight(0)) / 2);
 
         int[] temp1 = sprites.getRect(0, 0);
@@ -478,30 +478,30 @@ public abstract class BaseScene extends GameScreen2 {
         }
 
         sprites = new SpriteGroup();
-        sprites.setLayerCount(5);
-        sprites.addAnimation(2065, 2053, 11, 0, 0);
+        sprites.allocate(5);
+        sprites.addSprite(2065, 2053, 11, 0, 0);
         sprites.setPosition(0, (480 - sprites.getWidth(0)) / 2 + sprites.getWidth(0), (800 - sprites.getHeight(0)) / 2);
 
 
         int[] temp1 = sprites.getRect(0, 1);
 
-        sprites.addAnimation(2063, 2051, 4, temp1[0], temp1[1]);
+        sprites.addSprite(2063, 2051, 4, temp1[0], temp1[1]);
 
 
         int[] path = sprites.getRect(1, 0);
 
-        sprites.addFrameSprite(2061, 2049, 6 + stage * 27, path[0] + path[2], path[1]);
+        sprites.addSprite(2061, 2049, 6 + stage * 27, path[0] + path[2], path[1]);
 
 
         int[] temp1A = sprites.getRect(0, 2);
 
-        sprites.addAnimation(2063, 2051, 4, temp1A[0], temp1A[1]);
+        sprites.addSprite(2063, 2051, 4, temp1A[0], temp1A[1]);
 
 
         int[] path2 = sprites.getRect(3, 0);
 
         // Frame 216 is 6 + 7 * 27, the same formula with stage 7.
-        sprites.addFrameSprite(2061, 2049, 216, path2[0] + path2[2], path2[1]);
+        sprites.addSprite(2061, 2049, 216, path2[0] + path2[2], path2[1]);
 
     }
 
@@ -567,9 +567,9 @@ public abstract class BaseScene extends GameScreen2 {
                     sprites = null;
                     hud.release();
                     hud = null;
-                    // Option 39 drops the panel and returns to play; setMode(32, 0) matches
+                    // Option 39 drops the panel and returns to play; setSoftKeys(32, 0) matches
                     // refreshView in phase 2.
-                    setMode(32, 0);
+                    setSoftKeys(32, 0);
                     resultShown = false;
 
                     break;
@@ -791,13 +791,13 @@ public abstract class BaseScene extends GameScreen2 {
         if (busy == true) {
             switch (step) {
                 case 0:
-                    loadResources();
+                    stepFirst();
                     if (pending0 == 0) {
                         step++;
                     }
                     break;
                 case 1:
-                    loadSprites();
+                    stepSecond();
                     if (pending1 == 0) {
                         step++;
                     }
@@ -805,7 +805,7 @@ public abstract class BaseScene extends GameScreen2 {
                 case 2:
 
 
-                    finishLoading();
+                    stepLast();
                     step++;
                     break;
                 case 3:
@@ -818,7 +818,7 @@ public abstract class BaseScene extends GameScreen2 {
         // overlay only ticks during live play, not under the result menu.
         if (overlay != null && !resultShown && phase == 2) {
 
-            overlay.tick();
+            overlay.update();
 
         }
 
@@ -827,14 +827,14 @@ public abstract class BaseScene extends GameScreen2 {
         }
 
         if (softKeys != null) {
-            softKeys.tick();
+            softKeys.update();
         }
 
 
         switch (phase) {
             case 3:
                 // sprites must be non-null in phase 3; buildWinScreen always sets it.
-                sprites.tick();
+                sprites.update();
                 if (needsRefresh) {
                     updateUpgrade();
                 } else {
@@ -851,7 +851,7 @@ public abstract class BaseScene extends GameScreen2 {
                 break;
             case 0:
                 if (intro != null) {
-                    intro.tick();
+                    intro.update();
                 }
                 updateIntro();
                 break;
@@ -861,13 +861,13 @@ public abstract class BaseScene extends GameScreen2 {
             case 6:
                 if (sprites != null) {
 
-                    sprites.tick();
+                    sprites.update();
                 }
                 updateLocked();
                 break;
             case 1:
                 if (intro != null) {
-                    intro.tick();
+                    intro.update();
 
                     if (intro.getFrame(1) == 3) {
                         // countdown finished - show main screen

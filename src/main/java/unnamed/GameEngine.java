@@ -59,7 +59,7 @@ public class GameEngine {
             if (screen == null) {
                 screen = new SceneManager();
             } else {
-                screen.updateAll();
+                screen.update();
             }
         }
     }

@@ -23,35 +23,35 @@ public class GameScreen extends BaseScene {
       case 0:
          switch (this.phaseTick) {
          case 0:
-            switch (this.menuStep) {
+            switch (this.pending0) {
             case 0:
-               if (layout != null) {
-                  layout.release();
-                  layout = null;
+               if (overlay != null) {
+                  overlay.release();
+                  overlay = null;
                }
-               layout = new SpriteGroup();
-               menuStep = 4;
-               layout.setLayout(menuStep); 
+               overlay = new SpriteGroup();
+               pending0 = 4;
+               overlay.allocate(pending0); 
                break;
             case 1: 
-               layout.placeSprite(1, 480, (800 - layout.getSpriteHeight(1)) / 2);
-               layout.placeSprite(2, 480, (800 - layout.getSpriteHeight(2)) / 2);
-               b = layout.getBounds(2, 2);
-               layout.addSprite(7171, 7169, 0, b[0] + b[2], b[1]);
-               menuStep--;
+               overlay.setPosition(1, 480, (800 - overlay.getHeight(1)) / 2);
+               overlay.setPosition(2, 480, (800 - overlay.getHeight(2)) / 2);
+               b = overlay.getRect(2, 2);
+               overlay.addSprite(7171, 7169, 0, b[0] + b[2], b[1]);
+               pending0--;
                break;
             case 2:
-               layout.addSprite(2065, 2053, 0, 0, 0);
-               menuStep--;
+               overlay.addSprite(2065, 2053, 0, 0, 0);
+               pending0--;
                break;
             
             case 3:
-               layout.addSprite(4105, 4098, 0, 0, 0);
-               menuStep--;
+               overlay.addSprite(4105, 4098, 0, 0, 0);
+               pending0--;
                break;
             case 4:
-               layout.addSprite(2070, 2058, 0, 0, 0);
-               menuStep--;
+               overlay.addSprite(2070, 2058, 0, 0, 0);
+               pending0--;
                break;
             
             }
@@ -70,89 +70,89 @@ public class GameScreen extends BaseScene {
       case 0:
          switch (this.phaseTick) {
          case 0:
-            switch (this.spawnStep) {
+            switch (this.pending1) {
             case 0:
-               spawnStep = 12;
+               pending1 = 12;
                break;
             case 1:
                this.phaseLimit = 8;
                this.setSoftKeys(34, 37);
-               spawnStep--;
+               pending1--;
                break;
                
             case 2:      
             case 3:   
             case 4:
             case 5:
-               b = layout.getBounds(3, 0);
+               b = overlay.getRect(3, 0);
                
-               this.enemies[spawnStep - 2] = new AnimatedSprite();
+               this.enemies[pending1 - 2] = new AnimatedSprite();
                SpriteCache.loadCached(2060, 2048);
                // getLastImageSlot must be read straight after loadCached, or another sheet could
                // be picked up.
-               this.enemies[spawnStep - 2].setSheet(SpriteCache.images[SpriteCache.getLastImageSlot()]);
-               enemies[spawnStep - 2].select(1 + (spawnStep - 2));
-               enemies[spawnStep - 2].setX(b[0] + ((b[2] - enemies[spawnStep - 2].getDefMetricA(0)) / 2));
-               enemies[spawnStep - 2].setY(800);
+               this.enemies[pending1 - 2].setSheet(SpriteCache.images[SpriteCache.getLastImageSlot()]);
+               enemies[pending1 - 2].select(1 + (pending1 - 2));
+               enemies[pending1 - 2].setX(b[0] + ((b[2] - enemies[pending1 - 2].getFrameWidth(0)) / 2));
+               enemies[pending1 - 2].setY(800);
                // The enemy for step k=0 is advanced 2000 and the one for k=3 is advanced 500,
                // which staggers the animations.
-               enemies[spawnStep - 2].advance(500 * (4 - (spawnStep - 2)));
-               spawnStep--;
+               enemies[pending1 - 2].advance(500 * (4 - (pending1 - 2)));
+               pending1--;
                break;
             case 6:
                if (this.enemies == null) {
                   this.enemies = new AnimatedSprite[10];
                }
-               spawnStep--;
+               pending1--;
                break;
                
                
             case 7:
                if (intro == null) {
                   intro = new SpriteGroup();
-                  intro.setLayout(1);
+                  intro.allocate(1);
                   intro.addSprite(5123, 5121, 8, 0, 0);
                }
-               spawnStep--;
+               pending1--;
                break;
                
                
             case 8:  
             case 9:
             case 10:
-               b = layout.getBounds(2, 3 + (spawnStep - 8));
-               this.sideSprites[spawnStep - 8] = new AnimatedSprite();
+               b = overlay.getRect(2, 3 + (pending1 - 8));
+               this.sideSprites[pending1 - 8] = new AnimatedSprite();
                // Relies on the sheet loaded at step 11 still being the last one loaded, since
                // steps 10 to 8 run right after it.
-               this.sideSprites[spawnStep - 8].setSheet(SpriteCache.images[SpriteCache.getLastImageSlot()]);
-               this.sideSprites[spawnStep - 8].setX(b[0] + b[2]);
-               this.sideSprites[spawnStep - 8].setY(b[1]);
-               this.sideSprites[spawnStep - 8].select(0);
-               spawnStep--;
+               this.sideSprites[pending1 - 8].setSheet(SpriteCache.images[SpriteCache.getLastImageSlot()]);
+               this.sideSprites[pending1 - 8].setX(b[0] + b[2]);
+               this.sideSprites[pending1 - 8].setY(b[1]);
+               this.sideSprites[pending1 - 8].select(0);
+               pending1--;
                break;
             case 11:
                if (this.sideSprites == null) {
                   this.sideSprites = new AnimatedSprite[3];
                   SpriteCache.loadCached(7170, 7168);
                }
-               spawnStep--;
+               pending1--;
                break;  
             case 12:
                if (background == null) {
                   background = new SpriteGroup();
-                  background.setLayout(4);
-                  b = layout.getBounds(2, 1);
+                  background.allocate(4);
+                  b = overlay.getRect(2, 1);
                   background.addSprite(2064, 2052, 14, 480, 0);
                   background.addSprite(2064, 2052, 15, 480, 800);
                   background.addSprite(2064, 2052, 16, b[0] + b[2], 0);
                   background.addSprite(2064, 2052, 17, b[0] + b[2], 800);
                   
-                  SceneManager.engine.addRegion0(background.getBounds(0, 1));
-                  SceneManager.engine.addRegion1(background.getBounds(1, 2));
-                  SceneManager.engine.addRegion2(background.getBounds(2, 3));
-                  SceneManager.engine.addRegion3(background.getBounds(3, 4));
+                  SceneManager.engine.addRegion0(background.getRect(0, 1));
+                  SceneManager.engine.addRegion1(background.getRect(1, 2));
+                  SceneManager.engine.addRegion2(background.getRect(2, 3));
+                  SceneManager.engine.addRegion3(background.getRect(3, 4));
                }
-               spawnStep--;
+               pending1--;
                break;
                
                
@@ -161,50 +161,50 @@ public class GameScreen extends BaseScene {
          // Tutorial ticks. Odd ticks lift the remaining enemies so the next one sits centred on
          // the target band and point the hint at its key. Even ticks clear that enemy.
          case 1:
-            b = layout.getBounds(3, 0);
+            b = overlay.getRect(3, 0);
             for (int i = 3; i >= 0; i--) {
                // Every enemy is moved by the same delta, so their spacing is kept.
                enemies[i].setY(enemies[i].getY() - (enemies[0].getY() - b[1] - b[3] / 2));
             }
-            b2 = background.getBounds(0, 1);           
+            b2 = background.getRect(0, 1);           
             intro.setFrame(0, 5); 
-            intro.placeSprite(0, b2[0] + b2[2] / 2, b2[1] + b2[3]);
+            intro.setPosition(0, b2[0] + b2[2] / 2, b2[1] + b2[3]);
             break;
          case 2:
             enemies[0].select(0);
             break;
          case 3:
-            b = layout.getBounds(3, 0);
+            b = overlay.getRect(3, 0);
             for (int i = 3; i > 0; i--) {
                enemies[i].setY(enemies[i].getY() - (enemies[1].getY() - b[1] - b[3] / 2));
             }
-            b2 = background.getBounds(1, 2);           
+            b2 = background.getRect(1, 2);           
             intro.setFrame(0, 6);
-            intro.placeSprite(0, b2[0] + b2[2] / 2, b2[1]);
+            intro.setPosition(0, b2[0] + b2[2] / 2, b2[1]);
             break;
          case 4:
             enemies[1].select(0);
             break;
          case 5:
-            b = layout.getBounds(3, 0);
+            b = overlay.getRect(3, 0);
             for (int i = 3; i > 1; i--) {
                enemies[i].setY(enemies[i].getY() - (enemies[2].getY() - b[1] - b[3] / 2));
             }
-            b2 = background.getBounds(2, 3);           
+            b2 = background.getRect(2, 3);           
             intro.setFrame(0, 5); 
-            intro.placeSprite(0, b2[0] + b2[2] / 2, b2[1] + b2[3]);
+            intro.setPosition(0, b2[0] + b2[2] / 2, b2[1] + b2[3]);
             break;
          case 6:
             enemies[2].select(0);
             break;
          case 7:
-            b = layout.getBounds(3, 0);
+            b = overlay.getRect(3, 0);
             for (int i = 3; i > 2; i--) {
                enemies[i].setY(enemies[i].getY() - (enemies[3].getY() - b[1] - b[3] / 2));
             }
-            b2 = background.getBounds(3, 4);           
+            b2 = background.getRect(3, 4);           
             intro.setFrame(0, 6);
-            intro.placeSprite(0, b2[0] + b2[2] / 2, b2[1]);
+            intro.setPosition(0, b2[0] + b2[2] / 2, b2[1]);
             break;
          case 8:
             enemies[3].select(0);
@@ -245,7 +245,7 @@ public class GameScreen extends BaseScene {
    protected void drawCount(Graphics g) {
       int[] b = new int[5];
       
-      b = layout.getBounds(2, 4);
+      b = overlay.getRect(2, 4);
       GameEngine.menuRenderer.drawString(g, total + "", b[0] + b[2], b[1] + (b[3] - GameEngine.menuRenderer.getHeight()) / 2, Graphics.BOTTOM | Graphics.LEFT);
    }
 
@@ -265,7 +265,7 @@ public class GameScreen extends BaseScene {
       int[] b = new int[5];
       
       boolean added = false;
-      b = layout.getBounds(3, 0);
+      b = overlay.getRect(3, 0);
       for (int i = 0; i < enemies.length; i++) {
          if (enemies[i] != null) {
             if (reset) {
@@ -279,12 +279,12 @@ public class GameScreen extends BaseScene {
                SpriteCache.loadCached(2060, 2048);
                enemies[i].setSheet(SpriteCache.images[SpriteCache.getLastImageSlot()]);
                enemies[i].select((GameEngine.nextRandom() % 4) + 1 + (rowGroup * 4));
-               enemies[i].setX(b[0] + ((b[2] - enemies[i].getDefMetricA(0)) / 2));
+               enemies[i].setX(b[0] + ((b[2] - enemies[i].getFrameWidth(0)) / 2));
                enemies[i].setY(800);
                added = true;
             } else if (enemies[i].getIndex() == 0) {
                enemies[i].select((GameEngine.nextRandom() % 4) + 1 + (rowGroup * 4));
-               enemies[i].setX(b[0] + ((b[2] - enemies[i].getDefMetricA(0)) / 2));
+               enemies[i].setX(b[0] + ((b[2] - enemies[i].getFrameWidth(0)) / 2));
                enemies[i].setY(800);
                added = true;
             }
@@ -332,9 +332,9 @@ public class GameScreen extends BaseScene {
       int[] b = new int[5];
       int[] b2 = new int[5];
       
-      b = layout.getBounds(3, 0); 
+      b = overlay.getRect(3, 0); 
       
-      spawnTick += frameStep;
+      spawnTick += frameTicks;
 
       if (spawnTick > spawnInterval) {
          // Subtracting rather than zeroing keeps the leftover time.
@@ -384,16 +384,16 @@ public class GameScreen extends BaseScene {
          if (sideSprites[i].getLoopsLeft() == 0) {
             sideSprites[i].select(0);
          }
-            sideSprites[i].advance(frameStep);
+            sideSprites[i].advance(frameTicks);
       }
 
       for (int i = 0; i < enemies.length; i++) {
          
          if (enemies[i] != null) {
-            enemies[i].advance(frameStep);
+            enemies[i].advance(frameTicks);
 
             // Any enemy that is fully above the top ends the round, with a score of total*100.
-            if (enemies[i].getY() <= 0 - enemies[i].getHeight(0)) {
+            if (enemies[i].getY() <= 0 - enemies[i].getFrameHeight(0)) {
                collected = total * 100;
                phase++;
                phaseTick = 0;
@@ -415,7 +415,7 @@ public class GameScreen extends BaseScene {
       int[] b2 = new int[5];
 
       target = -1;
-      b2 = layout.getBounds(3, 0);
+      b2 = overlay.getRect(3, 0);
 
       for (int i = 0; i < enemies.length; i++) {
          if (enemies[i] != null) {

@@ -19,23 +19,23 @@ public class GameScreen3 extends BaseScene {
       case 0:
         switch (phaseTick) {
           case 0:
-            switch (loadStep) {
+            switch (pending0) {
               case 0:
                 if (overlay != null) {
                   overlay.release();
                   overlay = null;
                 }
                 overlay = new SpriteGroup();
-                overlay.allocate(loadStep = 2);
+                overlay.allocate(pending0 = 2);
                 break;
               case 1:
-                overlay.load(4104, 4097, 0, 0, 0);
+                overlay.addSprite(4104, 4097, 0, 0, 0);
                 overlay.setPosition(1, overlay.getWidth(1), (800 - overlay.getHeight(1)) / 2);
-                --loadStep;
+                --pending0;
                 break;
               case 2:
-                overlay.load(2070, 2058, 0, 0, 0);
-                --loadStep;
+                overlay.addSprite(2070, 2058, 0, 0, 0);
+                --pending0;
                 break;
             }
             break;
@@ -63,23 +63,23 @@ public class GameScreen3 extends BaseScene {
         switch (phaseTick) {
           case 0:
             // intro is built step by step, counting down from 5
-            switch (introStep) {
+            switch (pending1) {
               case 0:
-            	  introStep = 5;
+            	  pending1 = 5;
                 break;
               case 1:
             	  phaseLimit = 11;
-                showMessage(34, 37);
-                --introStep;
+                setSoftKeys(34, 37);
+                --pending1;
                 break;
               case 2:
             	  region = overlay.getRect(1, 0);
                 if (intro == null) {
                   intro = new SpriteGroup();
                   intro.allocate(1);
-                  intro.load(5123, 5121, 4, region[0] + region[2] + player.getDefMetricA(0), 400);
+                  intro.addSprite(5123, 5121, 4, region[0] + region[2] + player.getFrameWidth(0), 400);
                 }
-                --introStep;
+                --pending1;
                 break;
               case 3:
             	  region = overlay.getRect(1, 0);
@@ -92,23 +92,23 @@ public class GameScreen3 extends BaseScene {
                 this.player.setX(region[0]);
                 this.player.setY(region[1]);
                 this.player.advance(500);
-                --introStep;
+                --pending1;
                 break;
               case 4:
             	  if (background == null) {
             		  background = new SpriteGroup();
             		  
             		  background.allocate(4);
-                  background.load(2064, 2052, 0, 480, 0);
-                  background.load(2064, 2052, 1, 480, 800);
-                  background.load(2064, 2052, 2, 0, 0);
-                  background.load(2064, 2052, 3, 0, 800);
+                  background.addSprite(2064, 2052, 0, 480, 0);
+                  background.addSprite(2064, 2052, 1, 480, 800);
+                  background.addSprite(2064, 2052, 2, 0, 0);
+                  background.addSprite(2064, 2052, 3, 0, 800);
                   SceneManager.engine.addRegion0(background.getRect(0, 1));
                   SceneManager.engine.addRegion1(background.getRect(1, 2));
                   SceneManager.engine.addRegion2(background.getRect(2, 3));
                   SceneManager.engine.addRegion3(background.getRect(3, 4));
                 }
-                --introStep;
+                --pending1;
                 break;
               case 5:
                 region = overlay.getRect(1, 0);
@@ -122,7 +122,7 @@ public class GameScreen3 extends BaseScene {
                 this.buttons.setY(region[1]);
                 this.buttons.select(20);
                 this.buttons.advance(100);
-                --introStep;
+                --pending1;
                 break;
             }
             break;
@@ -195,7 +195,7 @@ public class GameScreen3 extends BaseScene {
         this.buttons.select(0);
         this.buttons.setX(region[0]);
         this.buttons.setY(region[1]);
-        this.showMessage(0, 0);
+        this.setSoftKeys(0, 0);
         break;
     }
   }
@@ -259,7 +259,7 @@ public class GameScreen3 extends BaseScene {
           else if (player.getIndex() == 14) {
             this.inputIndex = 0;
             this.buttons.select(22);
-            showMessage(32, 0);
+            setSoftKeys(32, 0);
             ++phase2;
           }
           else if (this.player.getIndex() != 0) {
@@ -305,7 +305,7 @@ public class GameScreen3 extends BaseScene {
             if (spare == sequenceLength) {
               this.player.select(15);
               this.buttons.select(21);
-              showMessage(0, 0);
+              setSoftKeys(0, 0);
               ++phase2;
             }
             else if (this.spare < this.inputIndex) {
@@ -344,9 +344,9 @@ public class GameScreen3 extends BaseScene {
         if (buttons.getLoopsLeft() == 0) {
           this.collected += (this.inputIndex - 1) * 100;
           if (this.buttons.getIndex() == 16) {
-            if (this.collected > SaveData.highScores[this.stage]) {
-              SaveData.highScores[this.stage] = this.collected;
-              GameEngine.saveData.save();
+            if (this.collected > SaveData.bestScores[this.stage]) {
+              SaveData.bestScores[this.stage] = this.collected;
+              GameEngine.saveData.saveScores();
             }
             ++this.phase;
             this.phaseTick = 0;

@@ -2,17 +2,17 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class IconMenu extends MenuPanel {
+public class IconMenu extends MenuWidget {
 
   public void onUpdate() {
     this.keyUpHeld = true;
     // Loads the resources only once; later calls reuse the slots and icon set found here.
     if (this.state != 2068) {
       this.state = 2068;
-      Resources.loadCached(this.state, 2056);
-      this.extentA = Resources.getLastTileSlot();
-      this.extentB = Resources.getLastImageSlot();
-      this.iconSet = Resources.images[this.extentB].getCell(0);
+      SpriteCache.loadCached(this.state, 2056);
+      this.bankId = SpriteCache.getLastTileSlot();
+      this.imageId = SpriteCache.getLastImageSlot();
+      this.iconSet = SpriteCache.images[this.imageId].getCell(0);
     }
 
     this.setGap(this.iconSet.getWidth(0), this.iconSet.getHeight(0));
@@ -27,16 +27,16 @@ public class IconMenu extends MenuPanel {
     this.inputState = 0;
     int[] bounds = new int[]{this.offsetX, this.offsetY, this.boxWidth, this.boxHeight};
     this.selector.reset();
-    this.selector.clear();
-    this.selector.setUpBounds(this.getUpBounds());
-    this.selector.setDownBounds(this.getDownBounds());
-    this.selector.setLeftBounds(this.getLeftBounds());
-    this.selector.setRightBounds(this.getRightBounds());
-    this.selector.setItems(this.itemCount, this.getItemBounds(), bounds);
+    this.selector.resetTouch();
+    this.selector.addRegion0(this.getUpBounds());
+    this.selector.addRegion1(this.getDownBounds());
+    this.selector.addRegion2(this.getLeftBounds());
+    this.selector.addRegion3(this.getRightBounds());
+    this.selector.setRegions(this.itemCount, this.getItemBounds(), bounds);
     int rangeX = 0;
     // Negative range covering the items past the visible count, zero when all of them fit.
     int rangeY = (this.itemCount > this.windowStart ? (this.itemCount - this.windowStart) * (this.rowHeight + this.gapY) * -1 : 0);
-    this.selector.setScrollRange(0, rangeX, 0, rangeY);
+    this.selector.setBounds(0, rangeX, 0, rangeY);
   }
 
   public void paint(Graphics graphics) {
@@ -48,16 +48,16 @@ public class IconMenu extends MenuPanel {
           // The icon set is swapped to cell 1 or 2 for an arrow and then restored to the cell it
           // held.
           int savedIndex = this.iconSet.getIndex();
-          this.iconSet = Resources.images[this.extentB].getCell(1);
+          this.iconSet = SpriteCache.images[this.imageId].getCell(1);
           this.iconSet.drawFrame(graphics, this.offsetX + this.colWidth + this.boxWidth, this.offsetY + this.rowHeight, 0);
-          this.iconSet = Resources.images[this.extentB].getCell(savedIndex);
+          this.iconSet = SpriteCache.images[this.imageId].getCell(savedIndex);
         }
 
         if ((this.colWidth + this.gapX) * this.itemCount - this.scrollY > this.boxWidth) {
           int savedIndex = this.iconSet.getIndex();
-          this.iconSet = Resources.images[this.extentB].getCell(2);
+          this.iconSet = SpriteCache.images[this.imageId].getCell(2);
           this.iconSet.drawFrame(graphics, this.offsetX, this.offsetY + this.rowHeight, 0);
-          this.iconSet = Resources.images[this.extentB].getCell(savedIndex);
+          this.iconSet = SpriteCache.images[this.imageId].getCell(savedIndex);
         }
       }
 
@@ -66,17 +66,17 @@ public class IconMenu extends MenuPanel {
       for (int i = 0; i < this.itemCount; ++i) {
         if (i < this.itemCount) {
           // The highlight is drawn only for the selected item while input is pressed.
-          if (i == this.selected && Input.pressed) {
+          if (i == this.selected && InputHandler.pressed) {
             this.iconSet.drawFrame(graphics, this.offsetX + this.boxWidth + this.scrollY - (this.colWidth + this.gapX) * i, this.offsetY, 0);
           }
 
           // Items are laid out from the right edge leftward, one column step per index, and
           // shifted by scrollY.
-          Game.menuRenderer.drawText(graphics, Game.currentMap.lookup(this.items[i]), this.offsetX + this.boxWidth + this.scrollY - (this.gapX - Game.menuRenderer.getHeight()) / 2 - (this.colWidth + this.gapX) * i, this.offsetY + (this.boxHeight - Game.menuRenderer.textWidth(Game.currentMap.lookup(this.items[i]))) / 2, 20);
+          GameEngine.menuRenderer.drawString(graphics, GameEngine.currentMap.getString(this.items[i]), this.offsetX + this.boxWidth + this.scrollY - (this.gapX - GameEngine.menuRenderer.getHeight()) / 2 - (this.colWidth + this.gapX) * i, this.offsetY + (this.boxHeight - GameEngine.menuRenderer.stringWidth(GameEngine.currentMap.getString(this.items[i]))) / 2, 20);
         }
       }
 
-      Overlay.draw(graphics);
+      this.renderer.paintOverlay(graphics);
     }
 
     super.paint(graphics);

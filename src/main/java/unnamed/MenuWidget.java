@@ -28,7 +28,7 @@ public class MenuWidget {
    private int lineCount, visibleLines, scrollOffset;
    
    protected int scrollY;
-   private int bankId, imageId;
+   protected int bankId, imageId;
    protected SpriteFrame image;
    
    protected boolean keyUpHeld = false;
@@ -142,7 +142,7 @@ public class MenuWidget {
          this.imageId = SpriteCache.getLastImageSlot();
       }
 
-      this.image = SpriteCache.images[this.imageId].getFrame(idx);
+      this.image = SpriteCache.images[this.imageId].getCell(idx);
 
       boundsBuffer = new int[5];
       this.image.collide(0, boundsBuffer, 0);
@@ -172,7 +172,7 @@ public class MenuWidget {
          SpriteCache.loadCached(2065, 2053);
          this.bankId = SpriteCache.getLastTileSlot();
          this.imageId = SpriteCache.getLastImageSlot();
-         this.image = SpriteCache.images[this.imageId].getFrame(idx);
+         this.image = SpriteCache.images[this.imageId].getCell(idx);
       }
 
       int[] boundsBuffer = new int[5];

@@ -41,18 +41,18 @@ public class PageController extends GameScreen2 {
                         overlay.allocate(pending0);
                         break;
                     case 1:
-                        overlay.getRegion(1, 2);
-                        overlay.loadImage(0x100e);
+                        overlay.getRect(1, 2);
+                        overlay.addImage(0x100e);
                         overlay.setPosition(4, overlay.getWidth(4) + ((480 - overlay.getWidth(4)) / 2), ((800 - overlay.getHeight(4)) / 2));
                         pending0--;
                         break;
                     case 2:
-                        region = overlay.getRegion(1, 1);
+                        region = overlay.getRect(1, 1);
                         overlay.addSprite(0x100a, 0x1003, 1, (region[0] + region[2]), region[1]);
                         pending0--;
                         break;
                     case 3:
-                        region = overlay.getRegion(1, 1);
+                        region = overlay.getRect(1, 1);
                         overlay.addSprite(0x100a, 0x1003, 0, (region[0] + region[2]), region[1]);
                         pending0--;
                         break;
@@ -95,23 +95,23 @@ public class PageController extends GameScreen2 {
                         frameTicks += 300;
                         overlay.update();
                         frameTicks -= 300;
-                        region = overlay.getRegion(1, 5);
-                        overlay.addAnimation(0x0811, 0x0805, 0, (region[0] + region[2]), region[1]);
+                        region = overlay.getRect(1, 5);
+                        overlay.addSprite(0x0811, 0x0805, 0, (region[0] + region[2]), region[1]);
                         pending0--;
                         break;
                     case 2:
-                        region = overlay.getRegion(1, 4);
-                        overlay.addAnimation(0x0811, 0x0805, 0, (region[0] + region[2]), region[1]);
+                        region = overlay.getRect(1, 4);
+                        overlay.addSprite(0x0811, 0x0805, 0, (region[0] + region[2]), region[1]);
                         pending0--;
                         break;
                     case 3:
-                        region = overlay.getRegion(1, 1);
-                        overlay.addAnimation(0x1007, 0x1000, 1, (region[0] + region[2]), 800);
+                        region = overlay.getRect(1, 1);
+                        overlay.addSprite(0x1007, 0x1000, 1, (region[0] + region[2]), 800);
                         pending0--;
                         break;
                     case 4:
-                        region = overlay.getRegion(1, 1);
-                        overlay.addAnimation(0x1007, 0x1000, 0, (region[0] + region[2]), 0);
+                        region = overlay.getRect(1, 1);
+                        overlay.addSprite(0x1007, 0x1000, 0, (region[0] + region[2]), 0);
                         pending0--;
                         break;
                     case 5:
@@ -133,32 +133,32 @@ public class PageController extends GameScreen2 {
                         overlay.allocate(pending0);
                         break;
                     case 1:
-                        region = overlay.getRegion(1, 1);
-                        overlay.addAnimation(0x1007, 0x1000, 1, (region[0] + region[2]), 800);
+                        region = overlay.getRect(1, 1);
+                        overlay.addSprite(0x1007, 0x1000, 1, (region[0] + region[2]), 800);
                         pending0--;
                         break;
                     case 2:
-                        region = overlay.getRegion(1, 1);
-                        overlay.addAnimation(0x1007, 0x1000, 0, (region[0] + region[2]), 0);
+                        region = overlay.getRect(1, 1);
+                        overlay.addSprite(0x1007, 0x1000, 0, (region[0] + region[2]), 0);
                         pending0--;
                         break;
                     case 3:
-                        region = overlay.getRegion(4, 0);
+                        region = overlay.getRect(4, 0);
                         overlay.addSprite(0x0815, 0x0809, 1, (region[0] + region[2]), region[1]);
                         pending0--;
                         break;
                     case 4:
-                        region = overlay.getRegion(3, 0);
+                        region = overlay.getRect(3, 0);
                         overlay.addSprite(0x0815, 0x0809, 0, (region[0] + region[2]), region[1]);
                         pending0--;
                         break;
                     case 5:
-                        region = overlay.getRegion(2, 2);
+                        region = overlay.getRect(2, 2);
                         overlay.addSprite(0x080f, 0x0803, 1, region[0], region[1]);
                         pending0--;
                         break;
                     case 6:
-                        region = overlay.getRegion(2, 1);
+                        region = overlay.getRect(2, 1);
                         overlay.addSprite(0x080f, 0x0803, 1, region[0], region[1]);
                         pending0--;
                         break;
@@ -186,37 +186,37 @@ public class PageController extends GameScreen2 {
                         overlay.allocate(pending0);
                         break;
                     case 1:
-                        region = overlay.getRegion(1, 1);
+                        region = overlay.getRect(1, 1);
                         // Picks the image for the current slot. For example, slot 5 gives 0x4800 +
                         // 5 + 1 * 0x03fc = 0x4c01. Slot -1, when nothing is unlocked, gives
                         // 0x47ff.
-                        overlay.loadImage(0x4800 + slot + ((slot / 4) * 0x03fc));
+                        overlay.addImage(0x4800 + slot + ((slot / 4) * 0x03fc));
                         overlay.setPosition(6, region[0], region[1]);
                         // These regions are removed again in handleSlotSelect before leaving the
                         // page.
-                        game.engine.addRegion2(overlay.getRegion(1, 2));
-                        game.engine.addRegion3(overlay.getRegion(1, 3));
+                        game.engine.addRegion2(overlay.getRect(1, 2));
+                        game.engine.addRegion3(overlay.getRect(1, 3));
                         setSoftKeys(0, 0x0026);
                         pending0--;
                         break;
                     case 2:
-                        region = overlay.getRegion(1, 7);
+                        region = overlay.getRect(1, 7);
                         overlay.addSprite(0x080c, 0x0800, 3, region[0], region[1]);
                         pending0--;
                         break;
                     case 3:
-                        region = overlay.getRegion(1, 6);
+                        region = overlay.getRect(1, 6);
                         overlay.addSprite(0x080c, 0x0800, 0, region[0], region[1]);
                         pending0--;
                         break;
                     case 4:
-                        region = overlay.getRegion(1, 4);
-                        overlay.addAnimation(0x1007, 0x1000, 1, region[0], 800);
+                        region = overlay.getRect(1, 4);
+                        overlay.addSprite(0x1007, 0x1000, 1, region[0], 800);
                         pending0--;
                         break;
                     case 5:
-                        region = overlay.getRegion(1, 4);
-                        overlay.addAnimation(0x1007, 0x1000, 0, region[0], 0);
+                        region = overlay.getRect(1, 4);
+                        overlay.addSprite(0x1007, 0x1000, 0, region[0], 0);
                         overlay.setPosition(1, 480, ((800 - overlay.getHeight(1)) / 2));
                         pending0--;
                         break;
@@ -250,7 +250,7 @@ public class PageController extends GameScreen2 {
     public void stepLast() {
         int[] layout = new int[0];
         byte mode = 0;
-        hud = new ScrollList();
+        hud = new IconMenu();
         switch (pageId) {
             case 1:
                 mode = 0;
@@ -278,42 +278,42 @@ public class PageController extends GameScreen2 {
                 break;
             case 10:
                 hud = new MenuWidget();
-                hud.setAlignment(1);
+                hud.setCapacity(1);
                 int[] region = new int[5];
-                region = overlay.getRegion(2, 0);
-                hud.addItem(25, region[0], region[1], region[3]);
+                region = overlay.getRect(2, 0);
+                hud.addLabel(25, region[0], region[1], region[3]);
                 break;
             case 8:
                 hud = new TextListView();
-                hud.setTextBounds(4, 30, 400, 420, 100);
-                hud.setText(strings.get(27));
+                hud.placeImage(4, 30, 400, 420, 100);
+                hud.setText(strings.getString(27));
                 int[] helpItems = {35, 36};
                 hud.setItemCount(helpItems.length);
                 hud.setItems(helpItems);
-                hud.layoutItems();
+                hud.onUpdate();
                 break;
             case 28:
             case 32:
             case 11:
                 break;
             case 7:
-                hud.setTextAlignment(2);
-                hud.setText(strings.get(49));
+                hud.placeImageCentered(2);
+                hud.setText(strings.getString(49));
                 mode = 0;
                 break;
             case 21:
-                int[] groupRegion = overlay.getRegion(1, 5);
-                hud.setAlignment(1);
+                int[] groupRegion = overlay.getRect(1, 5);
+                hud.setCapacity(1);
                 // Shows the slot as 1-based, for example slot 0 shows "1/16".
-                hud.addLabel(new StringBuffer(String.valueOf(slot + 1)).append("/16").toString(), groupRegion[0] + groupRegion[2], groupRegion[1]);
+                hud.addPlainText(new StringBuffer(String.valueOf(slot + 1)).append("/16").toString(), groupRegion[0] + groupRegion[2], groupRegion[1]);
         }
         if (mode != 0) {
             hud.setItemCount(layout.length);
             int[] pageRegion = new int[5];
-            pageRegion = overlay.getRegion(1, 1);
+            pageRegion = overlay.getRect(1, 1);
             hud.setBounds(pageRegion[0], pageRegion[1], pageRegion[2], pageRegion[3]);
             hud.setItems(layout);
-            hud.layoutItems();
+            hud.onUpdate();
         }
     }
 
@@ -374,8 +374,8 @@ public class PageController extends GameScreen2 {
      */
     private void handleTouchPanel() {
         int[][] layout = new int[2][5];
-        layout[0] = overlay.getRegion(2, 1);
-        layout[1] = overlay.getRegion(2, 2);
+        layout[0] = overlay.getRect(2, 1);
+        layout[1] = overlay.getRect(2, 2);
         boolean[] flags = new boolean[]{true, true};
         if (SceneManager.engine.released) {
             for (int i = 0; i < flags.length; i++) {
@@ -404,12 +404,12 @@ public class PageController extends GameScreen2 {
 
     private void handleMainMenu() {
         if (isKeyHeld(14)) {
-            hud.scrollUp();
+            hud.handleUpKey();
         }
         if (isKeyHeld(15)) {
-            hud.scrollDown();
+            hud.handleDownKey();
         }
-        switch (hud.getSelected()) {
+        switch (hud.getSelectedValue()) {
             case 2:
                 SceneManager.instance.setScene((short) 3);
                 break;
@@ -465,8 +465,8 @@ public class PageController extends GameScreen2 {
             reset();
         }
         if (isKeyHeld(22) || isKeyHeld(13) || isKeyHeld(21)) {
-            game.engine.removeRegion2(overlay.getRegion(1, 2));
-            game.engine.removeRegion3(overlay.getRegion(1, 3));
+            game.engine.removeRegion2(overlay.getRect(1, 2));
+            game.engine.removeRegion3(overlay.getRect(1, 3));
             setPageId(2);
             reset();
         }
@@ -480,12 +480,12 @@ public class PageController extends GameScreen2 {
 
     private void handleOptions() {
         if (isKeyHeld(14)) {
-            hud.scrollUp();
+            hud.handleUpKey();
         }
         if (isKeyHeld(15)) {
-            hud.scrollDown();
+            hud.handleDownKey();
         }
-        switch (hud.getSelected()) {
+        switch (hud.getSelectedValue()) {
             case 25:
                 setPageId(10);
                 reset();
@@ -499,10 +499,10 @@ public class PageController extends GameScreen2 {
 
     private void handleStart() {
         if (isKeyHeld(14)) {
-            hud.scrollUp();
+            hud.handleUpKey();
         }
         if (isKeyHeld(15)) {
-            hud.scrollDown();
+            hud.handleDownKey();
         }
         if (isKeyHeld(22) || isKeyHeld(19) || isKeyHeld(18) || isKeyHeld(21)) {
             setPageId(6);
@@ -518,13 +518,13 @@ public class PageController extends GameScreen2 {
     }
 
     private void handleList() {
-        switch (hud.getSelected()) {
+        switch (hud.getSelectedValue()) {
             case 36:
                 setPageId(2);
                 reset();
                 break;
             case 35:
-                Effects.show(3);
+                SceneManager.instance.setScene((short) 3);
                 break;
         }
     }

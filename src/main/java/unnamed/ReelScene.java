@@ -38,43 +38,43 @@ public class ReelScene extends GameScreen2 {
         case 1:
             hitBoxes[2] = overlay.getRect(1, 3);
             data = overlay.getRect(1, 13);
-            overlay.placeSprite(2060, 2048, 3, data[0], data[1]);
+            overlay.addSprite(2060, 2048, 3, data[0], data[1]);
             pending0--;
             break;
         case 2:
             hitBoxes[1] = overlay.getRect(1, 2);
             data = overlay.getRect(1, 12);
-            overlay.placeSprite(2060, 2048, 0, data[0], data[1]);
+            overlay.addSprite(2060, 2048, 0, data[0], data[1]);
             pending0--;
             break;
         case 3:
             hitBoxes[0] = overlay.getRect(1, 11);
-            overlay.placeSprite(2063, 2051, 4, hitBoxes[0][0], hitBoxes[0][1]);
+            overlay.addSprite(2063, 2051, 4, hitBoxes[0][0], hitBoxes[0][1]);
             pending0--;
             break;
         case 4:
             data = overlay.getRect(1, 1);
-            overlay.placeSprite(4106, 4099, 1, data[0] + data[2], data[1]);
+            overlay.addSprite(4106, 4099, 1, data[0] + data[2], data[1]);
             pending0--;
             break;
         case 5:
             data = overlay.getRect(1, 1);
-            overlay.placeVariant(4109, 4102, GameEngine.nextRandom()%8, 
+            overlay.addSprite(4109, 4102, GameEngine.nextRandom()%8, 
 				 data[0] + data[2], data[1]);
             pending0--;
             break;
         case 6:
             data = overlay.getRect(1, 1);
-            overlay.placeSprite(4106, 4099, 0, data[0] + data[2], data[1]);
+            overlay.addSprite(4106, 4099, 0, data[0] + data[2], data[1]);
             pending0--;
             break;
         case 7:
-            overlay.placeSprite(2065, 2053, 7, 0, 0);
-            overlay.moveTo(1, 480, (800 - overlay.getHeight(1))/2);
+            overlay.addSprite(2065, 2053, 7, 0, 0);
+            overlay.setPosition(1, 480, (800 - overlay.getHeight(1))/2);
             pending0--;
             break;
         case 8:
-            overlay.placeSprite(2070, 2058, 0, 0, 0);
+            overlay.addSprite(2070, 2058, 0, 0, 0);
             pending0--;
             break;
         default:
@@ -112,7 +112,7 @@ public class ReelScene extends GameScreen2 {
                 reel = selectedReel - reelCount + offsets[index];
             else
                 reel = selectedReel + offsets[index];
-            reels.placeVariant(2061, 2049, 2*index + reel*27, data[0] + data[2], data[1]);
+            reels.addSprite(2061, 2049, 2*index + reel*27, data[0] + data[2], data[1]);
             pending1--;
         }
         spinning = false;
@@ -136,11 +136,11 @@ public class ReelScene extends GameScreen2 {
                 offsets[i] = selectedReel - reelCount + offsets[i];
             else
                 offsets[i] = selectedReel + offsets[i];
-        hud.setLabel(0, GameEngine.currentMap.getLabel(55 + selectedReel));
+        hud.setLabel(0, GameEngine.currentMap.getString(55 + selectedReel));
         for (int i = 0; i < offsets.length; i++) {
             is = overlay.getRect(1, 4 + i);
-            reels.setValue(i, i*2 + offsets[i]*27);
-            reels.moveTo(i, is[0] + is[2], is[1]);
+            reels.setFrame(i, i*2 + offsets[i]*27);
+            reels.setPosition(i, is[0] + is[2], is[1]);
         }
     }
     public void update() {
@@ -148,12 +148,12 @@ public class ReelScene extends GameScreen2 {
         super.update();
         if (!busy) {
             if (reels != null)
-                reels.tick();
+                reels.update();
             // The spin has ended when the centre slot's frame within its 27-frame block is even
             // again. The neighbour is then chosen from which half of the block the frame is in;
             // below 25 wraps to the last reel.
-            if (spinning && (reels.getValue(3)%27)%2 == 0) {
-                int last = reels.getValue(3);
+            if (spinning && (reels.getFrame(3)%27)%2 == 0) {
+                int last = reels.getFrame(3);
                 if (last%27 < 15) {
                     if (last < 25)
                         setSelection(reelCount - 1);
@@ -179,7 +179,7 @@ public class ReelScene extends GameScreen2 {
                     else if (SceneManager.engine.getTouchY() > hitBoxes[i][1] + hitBoxes[i][3])
                         flag[i] = false;
                 }
-                if (!spinning && (reels.getValue(3)%27)%2 == 0) {
+                if (!spinning && (reels.getFrame(3)%27)%2 == 0) {
                     if (flag[0]) {
                         // Saves the choice, then opens scene 13 plus the reel index; SceneManager
                         // maps 13..20 to the eight games.
@@ -190,13 +190,13 @@ public class ReelScene extends GameScreen2 {
                         // Next: bumps slots 0-5 one frame to start the animation. Previous: bumps
                         // slots 1-6 by 13.
                         for (int i = 0; i < 6; i++)
-                            reels.setValue(i, reels.getValue(i) + 1);
+                            reels.setFrame(i, reels.getFrame(i) + 1);
                         GameEngine.instance.playSound(1);
                         spinning = true;
                     } else if (flag[2]) {
                         if (--selectedReel < 0) selectedReel = reelCount - 1;
                         for (int i = 1; i < 7; i++)
-                            reels.setValue(i, reels.getValue(i) + 13);
+                            reels.setFrame(i, reels.getFrame(i) + 13);
                         GameEngine.instance.playSound(1);
                         spinning = true;
                     }

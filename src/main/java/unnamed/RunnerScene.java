@@ -38,23 +38,23 @@ public class RunnerScene extends BaseScene {
                     break;
                 case 1:
                     is = overlay.getRect(1, 0);
-                    overlay.placeSprite(6146, 6144, 5, is[0], is[1]);
+                    overlay.addSprite(6146, 6144, 5, is[0], is[1]);
                     pending0--;
                     break;
                 case 2:
-                    overlay.placeSprite(4106, 4099, 1, 0, 0);
+                    overlay.addSprite(4106, 4099, 1, 0, 0);
                     // Centres sprites 1 and 2 vertically on an 800-pixel-high screen at x = 480,
                     // the right edge; a 200-high sprite lands at y = 300.
-                    overlay.moveTo(1, 480, (800 - overlay.getHeight(1)) / 2);
-                    overlay.moveTo(2, 480, (800 - overlay.getHeight(2)) / 2);
+                    overlay.setPosition(1, 480, (800 - overlay.getHeight(1)) / 2);
+                    overlay.setPosition(2, 480, (800 - overlay.getHeight(2)) / 2);
                     pending0--;
                     break;
                 case 3:
-                    overlay.placeSprite(4106, 4099, 0, 0, 0);
+                    overlay.addSprite(4106, 4099, 0, 0, 0);
                     pending0--;
                     break;
                 case 4:
-                    overlay.placeSprite(2070, 2058, 0, 0, 0);
+                    overlay.addSprite(2070, 2058, 0, 0, 0);
                     pending0--;
                     break;
                 default:
@@ -97,7 +97,7 @@ public class RunnerScene extends BaseScene {
                     if (intro == null) {
                         intro = new SpriteGroup();
                         intro.allocate(1);
-                        intro.placeSprite(5123, 5121, 2, 0, 0);
+                        intro.addSprite(5123, 5121, 2, 0, 0);
                     }
                     // phaseLimit 8 matches the highest phaseTick case below, cases 1 to 8 of the
                     // intro.
@@ -137,8 +137,8 @@ public class RunnerScene extends BaseScene {
                     if (background == null) {
                         background = new SpriteGroup();
                         background.allocate(2);
-                        background.placeSprite(2064, 2052, 10, 0, 0);
-                        background.placeSprite(2064, 2052, 11, 0, 800);
+                        background.addSprite(2064, 2052, 10, 0, 0);
+                        background.addSprite(2064, 2052, 11, 0, 800);
                         // Registers the two background sprites' rects as touch regions, presumably
                         // used for the steering keys 16 and 17.
                         SceneManager.engine.addRegion2(background.getRect(0, 3));
@@ -154,67 +154,67 @@ public class RunnerScene extends BaseScene {
             case 1:
                 for (int i = 0; i < obstacles.length; i++) {
                     obstacles[i].advance(500);
-                    obstacles[i].setY(obstacles[i].getY() + obstacles[i].getDefMetricB(0)*2);
+                    obstacles[i].setY(obstacles[i].getY() + obstacles[i].getFrameHeight(0)*2);
                 }
                 buttons.select(2);
 		break;
             case 2:
                 for (int i = 0; i < obstacles.length; i++) {
                     obstacles[i].advance(500);
-                    obstacles[i].setY(obstacles[i].getY() + obstacles[i].getDefMetricB(0)*2);
+                    obstacles[i].setY(obstacles[i].getY() + obstacles[i].getFrameHeight(0)*2);
                 }
                 buttons.select(1);
                 is = background.getRect(1, 4);
-                intro.setValue(0, 6);
-                intro.moveTo(0, is[0] + is[2]/2, is[1]);
+                intro.setFrame(0, 6);
+                intro.setPosition(0, is[0] + is[2]/2, is[1]);
 		break;
             case 3:
                 for (int i = 0; i < obstacles.length; i++) {
                     obstacles[i].advance(500);
-                    obstacles[i].setY(obstacles[i].getY() + obstacles[i].getDefMetricB(0)*2);
+                    obstacles[i].setY(obstacles[i].getY() + obstacles[i].getFrameHeight(0)*2);
                 }
                 buttons.select(2);
 		break;
             case 4:
                 for (int i = 0; i < obstacles.length; i++) {
                     obstacles[i].advance(500);
-                    obstacles[i].setY(obstacles[i].getY() + obstacles[i].getDefMetricB(0)*2);
+                    obstacles[i].setY(obstacles[i].getY() + obstacles[i].getFrameHeight(0)*2);
                 }
                 buttons.select(3);
-                intro.setValue(0, 2);
+                intro.setFrame(0, 2);
 		break;
             case 5:
                 for (int i = 0; i < obstacles.length; i++) {
                     obstacles[i].advance(500);
-                    obstacles[i].setY(obstacles[i].getY() + obstacles[i].getDefMetricB(0)*2);
+                    obstacles[i].setY(obstacles[i].getY() + obstacles[i].getFrameHeight(0)*2);
                 }
                 buttons.select(4);
 		break;
             case 6:
                 for (int i = 0; i < obstacles.length; i++) {
                     obstacles[i].advance(500);
-                    obstacles[i].setY(obstacles[i].getY() + obstacles[i].getDefMetricB(0)*2);
+                    obstacles[i].setY(obstacles[i].getY() + obstacles[i].getFrameHeight(0)*2);
                 }
                 buttons.select(5);
                 is = background.getRect(0, 3);
-                intro.setValue(0, 5);
-                intro.moveTo(0, is[0] + is[2]/2, is[1] + is[3]);
+                intro.setFrame(0, 5);
+                intro.setPosition(0, is[0] + is[2]/2, is[1] + is[3]);
 		break;
             case 7:
                 for (int i = 0; i < obstacles.length; i++) {
                     obstacles[i].advance(500);
                     // Ticks 7 and 8 move obstacles along x instead of y.
-                    obstacles[i].setX(obstacles[i].getX() + obstacles[i].getDefMetricA(0)*2);
+                    obstacles[i].setX(obstacles[i].getX() + obstacles[i].getFrameWidth(0)*2);
                 }
                 buttons.select(4);
 		break;
             case 8:
                 for (int i = 0; i < obstacles.length; i++) {
                     obstacles[i].advance(500);
-                    obstacles[i].setX(obstacles[i].getX() + obstacles[i].getDefMetricA(0)*2);
+                    obstacles[i].setX(obstacles[i].getX() + obstacles[i].getFrameWidth(0)*2);
                 }
                 buttons.select(3);
-                intro.setValue(0, 2);
+                intro.setFrame(0, 2);
 		break;
             default:
             }
@@ -319,7 +319,7 @@ public class RunnerScene extends BaseScene {
             }
             // The run ends when the buttons sprite has left the screen to the left; total is saved
             // as collected before the phase advances.
-            if (buttons.getX() + buttons.getDefMetricA(0) < 0) {
+            if (buttons.getX() + buttons.getFrameWidth(0) < 0) {
                 collected = total;
                 phase++;
                 phaseTick = 0;
@@ -343,11 +343,11 @@ public class RunnerScene extends BaseScene {
     public void checkBegin() {
         updateMotion();
         for (int i = 0; i < 2; i++)
-            background.setValue(i, 10 + i);
+            background.setFrame(i, 10 + i);
         if (isKeyPressed(16))
-            background.setValue(0, 30);
+            background.setFrame(0, 30);
         else if (isKeyPressed(17))
-            background.setValue(1, 31);
+            background.setFrame(1, 31);
         if (buttons != null) {
             if (buttons.getIndex() != 0 && buttons.getIndex() != 6) {
                 // Holding a key changes steerSpeed by one every frame and it is never reset during

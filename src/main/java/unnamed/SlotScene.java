@@ -46,19 +46,19 @@ public class SlotScene extends BaseScene
                                 overlay.allocate(pending0);
                                 break;
                             case 1:
-                                overlay.addLayer(4106, 4099, 1, 0, 0);
+                                overlay.addSprite(4106, 4099, 1, 0, 0);
                                 // Layers 1 and 2 are centred vertically on the 800-pixel-high
                                 // screen at x 480.
-                                overlay.setLayerPosition(1, 480, (800 - overlay.getLayerHeight(1)) / 2);
-                                overlay.setLayerPosition(2, 480, (800 - overlay.getLayerHeight(2)) / 2);
+                                overlay.setPosition(1, 480, (800 - overlay.getHeight(1)) / 2);
+                                overlay.setPosition(2, 480, (800 - overlay.getHeight(2)) / 2);
                                 pending0--;
                                 break;
                             case 2:
-                                overlay.addLayer(4106, 4099, 0, 0, 0);
+                                overlay.addSprite(4106, 4099, 0, 0, 0);
                                 pending0--;
                                 break;
                             case 3:
-                                overlay.addLayer(2070, 2058, 0, 0, 0);
+                                overlay.addSprite(2070, 2058, 0, 0, 0);
                                 pending0--;
                                 break;
                             default:
@@ -119,13 +119,13 @@ public class SlotScene extends BaseScene
                                     // Background layers are chained: each later layer is placed at
                                     // the right edge of a part of the previous one. Layer 3
                                     // supplies the right soft-key touch area.
-                                    background.addLayer(2065, 2053, 1, 480, 0);
-                                    int[] arrow_rect = background.getPartRect(0, 2);
-                                    background.addLayer(2067, 2055, 1, arrow_rect[0] + arrow_rect[2], arrow_rect[1]);
-                                    int[] cross_rect = background.getPartRect(1, 0);
-                                    background.insertLayer(2067, 2055, 0, cross_rect[0] + cross_rect[2], cross_rect[1]);
-                                    background.addLayer(2064, 2052, 20, 0, 0);
-                                    SceneManager.engine.setRightKeyArea(background.getPartRect(3, 4));
+                                    background.addSprite(2065, 2053, 1, 480, 0);
+                                    int[] arrow_rect = background.getRect(0, 2);
+                                    background.addSprite(2067, 2055, 1, arrow_rect[0] + arrow_rect[2], arrow_rect[1]);
+                                    int[] cross_rect = background.getRect(1, 0);
+                                    background.addSprite(2067, 2055, 0, cross_rect[0] + cross_rect[2], cross_rect[1]);
+                                    background.addSprite(2064, 2052, 20, 0, 0);
+                                    SceneManager.engine.addRegion3(background.getRect(3, 4));
                                 }
                                 pending1--;
                                 break;
@@ -133,16 +133,16 @@ public class SlotScene extends BaseScene
                                 if (reels == null)
                                 {
                                     SpriteCache.loadCached(6146, 6144);
-                                    SpriteCache.images[SpriteCache.getLastImageSlot()].fillPartRect(6, 0, rect1);
+                                    SpriteCache.images[SpriteCache.getLastImageSlot()].collectEntries(6, 0, rect1);
                                     // The number of reels is how many part heights fit in 800. For
                                     // example, a part 160 high gives 800 / 160 = 5 reels. Reels
                                     // are indexed up to 4 below, so at least five must fit.
-                                    reels = new AnimatedSprite[800 / overlay.getPartRect(1, 2)[3]];
+                                    reels = new AnimatedSprite[800 / overlay.getRect(1, 2)[3]];
                                 }
                                 pending1--;
                                 break;
                             case 4:
-                                int[] dash_rect = overlay.getPartRect(1, 2);
+                                int[] dash_rect = overlay.getRect(1, 2);
                                 for (int i = 0; i < reels.length; i++)
                                 {
                                     reels[i] = new AnimatedSprite();
@@ -172,7 +172,7 @@ public class SlotScene extends BaseScene
                                 pending1--;
                                 break;
                             case 3:
-                                int[] dot_rect = overlay.getPartRect(1, 1);
+                                int[] dot_rect = overlay.getRect(1, 1);
                                 if (buttons == null)
                                 {
                                     buttons = new AnimatedSprite();
@@ -192,8 +192,8 @@ public class SlotScene extends BaseScene
                                 {
                                     intro = new SpriteGroup();
                                     intro.allocate(2);
-                                    intro.addLayer(5123, 5121, 9, rect1[0] + rect1[2], rect1[1]);
-                                    intro.addLayer(5123, 5121, 8, 0, 0);
+                                    intro.addSprite(5123, 5121, 9, rect1[0] + rect1[2], rect1[1]);
+                                    intro.addSprite(5123, 5121, 8, 0, 0);
                                 }
                                 pending1--;
                                 break;
@@ -211,9 +211,9 @@ public class SlotScene extends BaseScene
                         }
                         break;
                     case 1:
-                        int[] arrow_rect = background.getPartRect(1, 1);
-                        intro.setLayerFrame(1, 5);
-                        intro.setLayerPosition(1, arrow_rect[0] + arrow_rect[2] / 2, arrow_rect[1] + arrow_rect[3]);
+                        int[] arrow_rect = background.getRect(1, 1);
+                        intro.setFrame(1, 5);
+                        intro.setPosition(1, arrow_rect[0] + arrow_rect[2] / 2, arrow_rect[1] + arrow_rect[3]);
                         buttons.select(2);
                         for (int i = 0; i < reels.length; i++)
                         {
@@ -226,7 +226,7 @@ public class SlotScene extends BaseScene
                         reels[2].hitTestAt(arrow_rect, 0);
                         arrow_rect[0] += reels[2].getX();
                         arrow_rect[1] += reels[2].getY();
-                        intro.setLayerPosition(0, arrow_rect[0], arrow_rect[1]);
+                        intro.setPosition(0, arrow_rect[0], arrow_rect[1]);
                         break;
                     case 2:
                         reels[0].hitTestAt(rect1, 0);
@@ -250,15 +250,15 @@ public class SlotScene extends BaseScene
                         reels[2].hitTestAt(rect1, 0);
                         rect1[0] += reels[2].getX();
                         rect1[1] += reels[2].getY();
-                        intro.setLayerPosition(0, rect1[0] + rect1[2], rect1[1]);
+                        intro.setPosition(0, rect1[0] + rect1[2], rect1[1]);
 
-                        intro.setLayerFrame(0, 8);
-                        intro.setLayerFrame(1, 2);
+                        intro.setFrame(0, 8);
+                        intro.setFrame(1, 2);
                         break;
                     case 3:
-                        int[] cross_rect = background.getPartRect(1, 3);
-                        intro.setLayerFrame(1, 5);
-                        intro.setLayerPosition(1, cross_rect[0] + cross_rect[2] / 2, cross_rect[1] + cross_rect[3]);
+                        int[] cross_rect = background.getRect(1, 3);
+                        intro.setFrame(1, 5);
+                        intro.setPosition(1, cross_rect[0] + cross_rect[2] / 2, cross_rect[1] + cross_rect[3]);
                         buttons.select(6);
                         for (int i = 0; i < reels.length; i++)
                         {
@@ -272,7 +272,7 @@ public class SlotScene extends BaseScene
                         reels[2].hitTestAt(cross_rect, 0);
                         cross_rect[0] += reels[2].getX();
                         cross_rect[1] += reels[2].getY();
-                        intro.setLayerPosition(0, cross_rect[0] + cross_rect[2], cross_rect[1]);
+                        intro.setPosition(0, cross_rect[0] + cross_rect[2], cross_rect[1]);
                         break;
                     case 4:
                         reels[0].hitTestAt(rect1, 0);
@@ -294,15 +294,15 @@ public class SlotScene extends BaseScene
                         reels[2].hitTestAt(rect1, 0);
                         rect1[0] += reels[2].getX();
                         rect1[1] += reels[2].getY();
-                        intro.setLayerPosition(0, rect1[0] + rect1[2], rect1[1]);
+                        intro.setPosition(0, rect1[0] + rect1[2], rect1[1]);
 
-                        intro.setLayerFrame(0, 6);
-                        intro.setLayerFrame(1, 2);
+                        intro.setFrame(0, 6);
+                        intro.setFrame(1, 2);
                         break;
                     case 5:
-                        arrow_rect = background.getPartRect(1, 2);
-                        intro.setLayerFrame(1, 5);
-                        intro.setLayerPosition(1, arrow_rect[0] + arrow_rect[2] / 2, arrow_rect[1] + arrow_rect[3]);
+                        arrow_rect = background.getRect(1, 2);
+                        intro.setFrame(1, 5);
+                        intro.setPosition(1, arrow_rect[0] + arrow_rect[2] / 2, arrow_rect[1] + arrow_rect[3]);
                         buttons.select(1);
                         for (int i = 0; i < reels.length; i++)
                         {
@@ -313,7 +313,7 @@ public class SlotScene extends BaseScene
                         reels[2].hitTestAt(arrow_rect, 0);
                         arrow_rect[0] += reels[2].getX();
                         arrow_rect[1] += reels[2].getY();
-                        intro.setLayerPosition(0, arrow_rect[0] + arrow_rect[2], arrow_rect[1]);
+                        intro.setPosition(0, arrow_rect[0] + arrow_rect[2], arrow_rect[1]);
                         break;
                     case 6:
                         reels[0].hitTestAt(rect1, 0);
@@ -333,8 +333,8 @@ public class SlotScene extends BaseScene
                         frameTicks += 500;
                         background.update();
                         
-                        intro.setLayerFrame(0, 2);
-                        intro.setLayerFrame(1, 2);
+                        intro.setFrame(0, 2);
+                        intro.setFrame(1, 2);
                         break;
                     default:
                         break;
@@ -346,11 +346,11 @@ public class SlotScene extends BaseScene
                 total = 0;
                 intro.release();
                 intro = null;
-                int[] dot_rect = overlay.getPartRect(1, 1);
+                int[] dot_rect = overlay.getRect(1, 1);
                 buttons.select(1);
                 buttons.setX(dot_rect[0] + dot_rect[2]);
                 buttons.setY(dot_rect[1] - overlay.getLayerOffsetY(1));
-                int[] dash_rect = overlay.getPartRect(1, 2);
+                int[] dash_rect = overlay.getRect(1, 2);
                 for (int i = 0; i < reels.length; i++)
                 {
                     if (i < 2)
@@ -365,9 +365,9 @@ public class SlotScene extends BaseScene
                     reels[i].setX(480);
                     reels[i].setY(dash_rect[1] + dot_rect[3] * i - overlay.getLayerOffsetY(1));
                 }
-                dot_rect = background.getPartRect(1, 0);
-                background.setLayerPosition(2, dot_rect[0] + dot_rect[2], dot_rect[1]);
-                background.setLayerFrame(2, 0);
+                dot_rect = background.getRect(1, 0);
+                background.setPosition(2, dot_rect[0] + dot_rect[2], dot_rect[1]);
+                background.setFrame(2, 0);
                 missed = false;
                 break;
             default:
@@ -455,8 +455,8 @@ public class SlotScene extends BaseScene
         
         boolean successful = true;
 
-        int[] mirror_rect = background.getPartRect(2, 0);
-        int[] reel_rect = background.getPartRect(1, column);
+        int[] mirror_rect = background.getRect(2, 0);
+        int[] reel_rect = background.getRect(1, column);
 
         // Miss if the marker's centre lies outside the column
         if ((mirror_rect[0] + mirror_rect[2] / 2) < reel_rect[0])
@@ -483,7 +483,7 @@ public class SlotScene extends BaseScene
         }
 
         // Move the marker each time the hit count reaches the next multiple of ten
-        int current = background.getLayerFrame(2);
+        int current = background.getFrame(2);
         // Marker frames come in rows of three, one per column. The row index is frame / 3, and it
         // advances as total crosses 10, 20, and so on.
         if ((current / 3) < (total / 10))
@@ -502,7 +502,7 @@ public class SlotScene extends BaseScene
                 // Only a centre-column stop also updates the marker variant. The rule depends on
                 // the column of the previous frame (current % 3) and the current variant.
                 int level = background.getLayerVariant(2);
-                background.setLayerFrame(2, next);
+                background.setFrame(2, next);
                 switch (current % 3)
                 {
                     case 0:
@@ -533,20 +533,20 @@ public class SlotScene extends BaseScene
             }
             else
             {
-                background.setLayerFrame(2, next);
+                background.setFrame(2, next);
             }
             
             // Align the marker within the column according to its frame
             switch (next % 3)
             {
                 case 0:
-                    background.setLayerPosition(2, reel_rect[0] + reel_rect[2], reel_rect[1]);
+                    background.setPosition(2, reel_rect[0] + reel_rect[2], reel_rect[1]);
                     break;
                 case 1:
-                    background.setLayerPosition(2, reel_rect[0] + reel_rect[2] - (reel_rect[2] - mirror_rect[2]) / 2, reel_rect[1]);
+                    background.setPosition(2, reel_rect[0] + reel_rect[2] - (reel_rect[2] - mirror_rect[2]) / 2, reel_rect[1]);
                     break;
                 case 2:
-                    background.setLayerPosition(2, reel_rect[0] + reel_rect[2] - (reel_rect[2] - mirror_rect[2]), reel_rect[1]);
+                    background.setPosition(2, reel_rect[0] + reel_rect[2] - (reel_rect[2] - mirror_rect[2]), reel_rect[1]);
                     break;
                 default:
                     break;
@@ -564,10 +564,10 @@ public class SlotScene extends BaseScene
         scrollReels();
 
         // Highlight layer 3 while the key is pressed
-        background.setLayerFrame(3, 20);
+        background.setFrame(3, 20);
         if (isKeyPressed(17))
         {
-            background.setLayerFrame(3, 40);
+            background.setFrame(3, 40);
         }
 
         // Stop the reels when the key is held and buttons' animation has ended

@@ -43,7 +43,7 @@ public class SpinScene extends BaseScene
                         }
                         overlay = new SpriteGroup();
                         overlay.allocate(1);
-                        overlay.insertLayer(2070, 2058, 0, 0, 0);
+                        overlay.addSprite(2070, 2058, 0, 0, 0);
                         break;
                     default:
                         break;
@@ -134,8 +134,8 @@ public class SpinScene extends BaseScene
                                 {
                                     intro = new SpriteGroup();
                                     intro.allocate(2);
-                                    intro.addLayer(5123, 5121, 8, 0, 0);
-                                    intro.addLayer(5123, 5121, 8, 0, 0);
+                                    intro.addSprite(5123, 5121, 8, 0, 0);
+                                    intro.addSprite(5123, 5121, 8, 0, 0);
                                 }
                                 pending1--;
                                 break;
@@ -161,14 +161,14 @@ public class SpinScene extends BaseScene
                                 {
                                     background = new SpriteGroup();
                                     background.allocate(2);
-                                    background.addLayer(2064, 2052, 18, 0, 0);
-                                    background.setLayerPosition(0, 0, 0);
-                                    background.addLayer(2064, 2052, 19, 0, 800);
+                                    background.addSprite(2064, 2052, 18, 0, 0);
+                                    background.setPosition(0, 0, 0);
+                                    background.addSprite(2064, 2052, 19, 0, 800);
                                     // The touch areas for the left and right soft keys come from
                                     // parts of the two background layers. They are set only when
                                     // the background is first built.
-                                    SceneManager.engine.setLeftKeyArea(background.getPartRect(0, 3));
-                                    SceneManager.engine.setRightKeyArea(background.getPartRect(1, 4));
+                                    SceneManager.engine.addRegion2(background.getRect(0, 3));
+                                    SceneManager.engine.addRegion3(background.getRect(1, 4));
                                 }
                                 pending1--;
                                 break;
@@ -177,7 +177,7 @@ public class SpinScene extends BaseScene
                                 // rect1 receives the frame rectangle of the last loaded sheet,
                                 // which is the icon sheet loaded in step 32. Index 2 is used as
                                 // the width and index 3 as the height.
-                                SpriteCache.images[SpriteCache.getLastImageSlot()].fillFrameRect(0, 0, rect1, 0);
+                                SpriteCache.images[SpriteCache.getLastImageSlot()].fillEntries(0, 0, rect1, 0);
                                 // Slot pending1 - 2 runs from 29 down to 0 as pending1 goes from
                                 // 31 to 2, and the draw order starts as the identity.
                                 order[pending1 - 2] = pending1 - 2;
@@ -209,10 +209,10 @@ public class SpinScene extends BaseScene
                         // In the demo ticks, intro layer 0 points at the left key area and layer 1
                         // at the right key area, alternating each tick. Frame 4 marks the active
                         // hint and frame 2 the idle one.
-                        int[] left = background.getPartRect(0, 3);
-                        intro.setLayerFrame(0, 4);
-                        intro.setLayerFrame(1, 2);
-                        intro.setLayerPosition(0, left[0] + left[2], left[1] + left[2] / 2);
+                        int[] left = background.getRect(0, 3);
+                        intro.setFrame(0, 4);
+                        intro.setFrame(1, 2);
+                        intro.setPosition(0, left[0] + left[2], left[1] + left[2] / 2);
                         break;
                     case 3:
                         overlay.update();
@@ -223,10 +223,10 @@ public class SpinScene extends BaseScene
                         {
                             sprites2[i].advance(100);
                         }
-                        int[] right = background.getPartRect(1, 4);
-                        intro.setLayerFrame(0, 2);
-                        intro.setLayerFrame(1, 4);
-                        intro.setLayerPosition(1, right[0] + right[2], right[1] + right[2] / 2);
+                        int[] right = background.getRect(1, 4);
+                        intro.setFrame(0, 2);
+                        intro.setFrame(1, 4);
+                        intro.setPosition(1, right[0] + right[2], right[1] + right[2] / 2);
                         break;
                     case 4:
                         overlay.update();
@@ -235,10 +235,10 @@ public class SpinScene extends BaseScene
                         {
                             sprites2[i].advance(100);
                         }
-                        left = background.getPartRect(0, 3);
-                        intro.setLayerFrame(0, 4);
-                        intro.setLayerFrame(1, 2);
-                        intro.setLayerPosition(0, left[0] + left[2], left[1] + left[2] / 2);
+                        left = background.getRect(0, 3);
+                        intro.setFrame(0, 4);
+                        intro.setFrame(1, 2);
+                        intro.setPosition(0, left[0] + left[2], left[1] + left[2] / 2);
                         break;
                     case 5:
                         overlay.update();
@@ -247,10 +247,10 @@ public class SpinScene extends BaseScene
                         {
                             sprites2[i].advance(100);
                         }
-                        right = background.getPartRect(1, 4);
-                        intro.setLayerFrame(0, 2);
-                        intro.setLayerFrame(1, 4);
-                        intro.setLayerPosition(1, right[0] + right[2], right[1] + right[2] / 2);
+                        right = background.getRect(1, 4);
+                        intro.setFrame(0, 2);
+                        intro.setFrame(1, 4);
+                        intro.setPosition(1, right[0] + right[2], right[1] + right[2] / 2);
                         break;
                     case 6:
                         overlay.update();
@@ -259,10 +259,10 @@ public class SpinScene extends BaseScene
                         {
                             sprites2[i].advance(100);
                         }
-                        left = background.getPartRect(0, 3);
-                        intro.setLayerFrame(0, 4);
-                        intro.setLayerFrame(1, 2);
-                        intro.setLayerPosition(0, left[0] + left[2], left[1] + left[2] / 2);
+                        left = background.getRect(0, 3);
+                        intro.setFrame(0, 4);
+                        intro.setFrame(1, 2);
+                        intro.setPosition(0, left[0] + left[2], left[1] + left[2] / 2);
                         break;
                     case 7:
                         for (int i = 0; i < sprites2.length; i++)
@@ -460,15 +460,15 @@ public class SpinScene extends BaseScene
         {
             // Resets both soft-key layers to their idle frames, 18 and 19, before applying the
             // pressed frame. Only one key shows as pressed, and key 16 wins.
-            background.setLayerFrame(i, 18 + i);
+            background.setFrame(i, 18 + i);
         }
         if (isKeyPressed(16))
         {
-            background.setLayerFrame(0, 38);
+            background.setFrame(0, 38);
         }
         else if (isKeyPressed(17))
         {
-            background.setLayerFrame(1, 39);
+            background.setFrame(1, 39);
         }
 
         // Check for button hit

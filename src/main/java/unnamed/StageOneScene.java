@@ -16,8 +16,8 @@ public class StageOneScene extends BaseScene {
 	 * frame is reset to 0.
 	 */
 	public void checkBegin() {
-		if (group.getX(2) > 800) {
-			group.setFrame(2, 0);
+		if (overlay.getX(2) > 800) {
+			overlay.setFrame(2, 0);
 		}
 
 		// update enemies
@@ -75,76 +75,76 @@ public class StageOneScene extends BaseScene {
 						// The resulting group indices are: 0 from case 8, 1 from case 7, 2 the
 						// random animated sprite, 3 from case 5, then 4..7 as the lane sprites
 						// from cases 4..1.
-						switch (buildStep) {
+						switch (pending0) {
 							case 0:
-								if (group != null) {
-									group.release();
-									group = null;
+								if (overlay != null) {
+									overlay.release();
+									overlay = null;
 								}
 								
-								group = new SpriteGroup();
-								buildStep = 8;
-								group.setCapacity(buildStep);
+								overlay = new SpriteGroup();
+								pending0 = 8;
+								overlay.allocate(pending0);
 							break;
 							
 							// Each lane sprite is placed at the right edge of the bounds returned
 							// by getBounds(1, k), so cases 4..1 must run after entries 1 and 3
 							// have been positioned in case 5.
 							case 1:
-								metrics = group.getBounds(1, 4);
-								group.addAnimatedSprite(8194, 8192, 6, metrics[0] + metrics[2], metrics[1]);
+								metrics = overlay.getRect(1, 4);
+								overlay.addSprite(8194, 8192, 6, metrics[0] + metrics[2], metrics[1]);
 								
-								buildStep--;
+								pending0--;
 							break;
 							
 							case 2:
-								metrics = group.getBounds(1, 3);
-								group.addAnimatedSprite(8194, 8192, 0, metrics[0] + metrics[2], metrics[1]);
+								metrics = overlay.getRect(1, 3);
+								overlay.addSprite(8194, 8192, 0, metrics[0] + metrics[2], metrics[1]);
 								
-								buildStep--;
+								pending0--;
 							break;
 							
 							case 3:
-								metrics = group.getBounds(1, 2);
-								group.addAnimatedSprite(8194, 8192, 4, metrics[0] + metrics[2], metrics[1]);
+								metrics = overlay.getRect(1, 2);
+								overlay.addSprite(8194, 8192, 4, metrics[0] + metrics[2], metrics[1]);
 								
-								buildStep--;
+								pending0--;
 							break;
 							
 							case 4:
-								metrics = group.getBounds(1, 1);
-								group.addAnimatedSprite(8194, 8192, 2, metrics[0] + metrics[2], metrics[1]);
+								metrics = overlay.getRect(1, 1);
+								overlay.addSprite(8194, 8192, 2, metrics[0] + metrics[2], metrics[1]);
 								
-								buildStep--;
+								pending0--;
 							break;
 							
 							case 5:
-								group.addSprite(4108, 4101, 1, 0, 0);
+								overlay.addSprite(4108, 4101, 1, 0, 0);
 								// Both entries 1 and 3 exist only from this step on, so their
 								// centring cannot move earlier. With height h the y is (800 - h) /
 								// 2; for h = 200 that gives 300.
-								group.setPosition(1, 480, (800 - group.getHeight(1)) / 2);
-								group.setPosition(3, 480, (800 - group.getHeight(3)) / 2);
+								overlay.setPosition(1, 480, (800 - overlay.getHeight(1)) / 2);
+								overlay.setPosition(3, 480, (800 - overlay.getHeight(3)) / 2);
 								
-								buildStep--;
+								pending0--;
 							break;
 							
 							case 6:
-								group.addAnimatedSprite(4109, 4102, GameEngine.nextRandom() % 8, 0, 0);
+								overlay.addSprite(4109, 4102, GameEngine.nextRandom() % 8, 0, 0);
 								
-								buildStep--;
+								pending0--;
 							break;
 
 							case 7:
-								group.addSprite(4108, 4101, 0, 0, 0);
+								overlay.addSprite(4108, 4101, 0, 0, 0);
 								
-								buildStep--;
+								pending0--;
 							break;
 							
 							case 8:
-								group.addSprite(2070, 2058, 0, 0, 0);
+								overlay.addSprite(2070, 2058, 0, 0, 0);
 								
-								buildStep--;
+								pending0--;
 							break;
 						}
 					break;
@@ -173,7 +173,7 @@ public class StageOneScene extends BaseScene {
 				//Building
 				switch (phaseTick) {
 					case 0:
-						switch (updateStep) {
+						switch (pending1) {
 							case 0:						
 								// The array and the enemy sheet are loaded here, before cases
 								// 16..9 take getLastImageSlot(). Case 8 later loads the button
@@ -184,14 +184,14 @@ public class StageOneScene extends BaseScene {
 									SpriteCache.loadCached(8195, 8193);
 								}
 								
-								updateStep = 16;
+								pending1 = 16;
 							break;
 								
 							case 1:
 								phaseLimit = 8;
-								setTutorialText(34, 37);
+								setSoftKeys(34, 37);
 								
-								updateStep--;
+								pending1--;
 							break;
 
 							case 2:		
@@ -200,36 +200,36 @@ public class StageOneScene extends BaseScene {
 							case 5:		
 								// Here updateStep 5..2 maps to enemy 3..0 and to lane 4..1. Each
 								// enemy starts just right of x 480, offset by its own hit box.
-								metrics = group.getBounds(1, updateStep - 1);
-								enemies[updateStep - 2].select(spawned[updateStep - 2]);
-								enemies[updateStep - 2].hitTestAll(hitBox); 
+								metrics = overlay.getRect(1, pending1 - 1);
+								enemies[pending1 - 2].select(spawned[pending1 - 2]);
+								enemies[pending1 - 2].hitTestAll(hitBox); 
 								
-								enemies[updateStep - 2].setX(480 + hitBox[2]);
-								enemies[updateStep - 2].setY(metrics[1]);
-								enemies[updateStep - 2].advance(spcing[updateStep - 2]);
+								enemies[pending1 - 2].setX(480 + hitBox[2]);
+								enemies[pending1 - 2].setY(metrics[1]);
+								enemies[pending1 - 2].advance(spcing[pending1 - 2]);
 								
-								updateStep--;
+								pending1--;
 							break;
 							
 							case 6:
-								metrics = group.getBounds(1, 3);
+								metrics = overlay.getRect(1, 3);
 								
 								if (intro == null) {
 									intro = new SpriteGroup();
-									intro.setCapacity(2);
+									intro.allocate(2);
 									
 									intro.addSprite(5123, 5121, 4, 480, 0);
 									intro.addSprite(5123, 5121, 4, 480, 0);
 								}
 
-								updateStep--;
+								pending1--;
 							break;
 
 							
 							case 7:
 								if (background == null) {
 									background = new SpriteGroup();
-									background.setCapacity(4);
+									background.allocate(4);
 									
 									background.addSprite(2064, 2052, 4, 480, 0);
 									background.addSprite(2064, 2052, 5, 480, 800);
@@ -239,17 +239,17 @@ public class StageOneScene extends BaseScene {
 								
 									// Each of the four background sprites becomes one touch area,
 									// in the same order as key codes 14..17.
-									SceneManager.engine.setFirstTouchArea(background.getBounds(0, 1));
-									SceneManager.engine.setSecondTouchArea(background.getBounds(1, 2));
-									SceneManager.engine.setThirdTouchArea(background.getBounds(2, 3));
-									SceneManager.engine.setFourthTouchArea(background.getBounds(3, 4));
+									SceneManager.engine.addRegion0(background.getRect(0, 1));
+									SceneManager.engine.addRegion1(background.getRect(1, 2));
+									SceneManager.engine.addRegion2(background.getRect(2, 3));
+									SceneManager.engine.addRegion3(background.getRect(3, 4));
 								}
 								
-								updateStep--;
+								pending1--;
 							break;
 						
 							case 8:
-								metrics = group.getBounds(1, 0);
+								metrics = overlay.getRect(1, 0);
 								
 								if (buttons == null) {
 									buttons = new AnimatedSprite();
@@ -263,7 +263,7 @@ public class StageOneScene extends BaseScene {
 								
 								buttons.setX(metrics[0] + metrics[2]);
 								buttons.setY(metrics[1]);
-								updateStep--;
+								pending1--;
 							break;
 							
 							case 9:
@@ -276,13 +276,13 @@ public class StageOneScene extends BaseScene {
 							case 16:
 								// Enemies 7..0 are created lazily, so a repeated build keeps
 								// existing sprites and only resets nothing.
-								if (enemies[updateStep - 9] == null) {
-									enemies[updateStep - 9] = new AnimatedSprite();
-									enemies[updateStep - 9].setSheet(SpriteCache.images[SpriteCache.getLastImageSlot()]);
-									enemies[updateStep - 9].select(0);
+								if (enemies[pending1 - 9] == null) {
+									enemies[pending1 - 9] = new AnimatedSprite();
+									enemies[pending1 - 9].setSheet(SpriteCache.images[SpriteCache.getLastImageSlot()]);
+									enemies[pending1 - 9].select(0);
 								}
 								
-								updateStep--;
+								pending1--;
 							break;
 						}
 					break;
@@ -294,14 +294,14 @@ public class StageOneScene extends BaseScene {
 							enemies[i].advance(330);
 						}
 						
-						group.setFrame(4, 3);
+						overlay.setFrame(4, 3);
 						
-						metrics = group.getBounds(1, 1);
+						metrics = overlay.getRect(1, 1);
 						intro.setFrame(0, 0);
-						enemies[0].setX(group.getX(4) - group.getWidth(4));
+						enemies[0].setX(overlay.getX(4) - overlay.getWidth(4));
 						
 						intro.setPosition(0, metrics[0] + metrics[2] / 2, metrics[1] + metrics[3] / 2);
-						metrics = background.getBounds(0, 1);
+						metrics = background.getRect(0, 1);
 						intro.setFrame(1, 5);
 						intro.setPosition(1,  metrics[0] + metrics[2] / 2, metrics[1] + metrics[3]);
 					break;
@@ -319,14 +319,14 @@ public class StageOneScene extends BaseScene {
 							enemies[i].advance(500);
 						}
 						
-						group.setFrame(4, 2);
-						group.setFrame(5, 5);
+						overlay.setFrame(4, 2);
+						overlay.setFrame(5, 5);
 						
-						metrics = group.getBounds(1, 2);
-						enemies[1].setX(group.getX(5) - group.getWidth(5));
+						metrics = overlay.getRect(1, 2);
+						enemies[1].setX(overlay.getX(5) - overlay.getWidth(5));
 						
 						intro.setPosition(0, metrics[0] + metrics[2] / 2, metrics[1] + metrics[3] / 2);						
-						metrics = background.getBounds(1, 2);
+						metrics = background.getRect(1, 2);
 						intro.setPosition(1,  metrics[0] + metrics[2] / 2, metrics[1]);
 						intro.setFrame(1, 6);
 					break;
@@ -344,14 +344,14 @@ public class StageOneScene extends BaseScene {
 							enemies[i].advance(200);
 						}
 						
-						group.setFrame(5, 4);
-						group.setFrame(6, 1);
+						overlay.setFrame(5, 4);
+						overlay.setFrame(6, 1);
 						
-						metrics = group.getBounds(1, 3);
-						enemies[2].setX(group.getX(6) - group.getWidth(6));
+						metrics = overlay.getRect(1, 3);
+						enemies[2].setX(overlay.getX(6) - overlay.getWidth(6));
 						
 						intro.setPosition(0, metrics[0] + metrics[2] / 2, metrics[1] + metrics[3] / 2);						
-						metrics = background.getBounds(2, 3);
+						metrics = background.getRect(2, 3);
 						intro.setPosition(1,  metrics[0] + metrics[2] / 2, metrics[1] + metrics[3]);
 						intro.setFrame(1, 5);
 					break;
@@ -367,14 +367,14 @@ public class StageOneScene extends BaseScene {
 						enemies[3].advance(200);
 						buttons.select(0);
 						
-						group.setFrame(6, 0);	
-						group.setFrame(7, 7);
+						overlay.setFrame(6, 0);	
+						overlay.setFrame(7, 7);
 						
-						metrics = group.getBounds(1, 4);
-						enemies[3].setX(group.getX(7) - group.getWidth(7));
+						metrics = overlay.getRect(1, 4);
+						enemies[3].setX(overlay.getX(7) - overlay.getWidth(7));
 						
 						intro.setPosition(0, metrics[0] + metrics[2] / 2, metrics[1] + metrics[3] / 2);						
-						metrics = background.getBounds(3, 4);
+						metrics = background.getRect(3, 4);
 						intro.setPosition(1,  metrics[0] + metrics[2] / 2, metrics[1]);
 						intro.setFrame(1, 6);
 					break;
@@ -394,7 +394,7 @@ public class StageOneScene extends BaseScene {
 				
 				for (int i = 0; i < enemies.length; i++) {
 					enemies[i].select(0);
-					enemies[i].setX(480 - enemies[i].getDefMetricA(0));
+					enemies[i].setX(480 - enemies[i].getFrameWidth(0));
 				}
 				
 				intro.release();
@@ -431,7 +431,7 @@ public class StageOneScene extends BaseScene {
 	 * The frame counter is reset when the stage ends.
 	 */
 	public void stepLast() {
-		frame = 0;
+		pending2 = 0;
 	}
 	
 	/**
@@ -440,7 +440,7 @@ public class StageOneScene extends BaseScene {
 	protected void drawCount(Graphics graphics) {
 		int[] metrics = new int[5];
 		
-		metrics = background.getBounds(1, 2);
+		metrics = background.getRect(1, 2);
 		GameEngine.menuRenderer.drawString(graphics, total + "", metrics[0], metrics[1] + metrics[3] / 2, 24);
 	}
 	
@@ -458,7 +458,7 @@ public class StageOneScene extends BaseScene {
 		int[] metrics = new int[5];
 		int[] hitBox = new int[5];
 		
-		spawnTimer += delta;
+		spawnTimer += frameTicks;
 		// spawn interval shrinks as the score grows
 		int spwnInterval = ((10 - (total + 1) / 4) * 1000 > 0) ? (((10 - (total + 1) / 4) * 1000)) : 1000;
 		
@@ -485,7 +485,7 @@ public class StageOneScene extends BaseScene {
 					
 					int pos = ((GameEngine.nextRandom() % 4) + 1);
 					
-					metrics = group.getBounds(1, pos);
+					metrics = overlay.getRect(1, pos);
 					
 					enemies[i].hitTestAll(hitBox); 
 					enemies[i].setX(480 + hitBox[2]);
@@ -499,10 +499,10 @@ public class StageOneScene extends BaseScene {
 		
 		// Each lane is re-armed every tick. A lane that scores a hit switches to its other frame,
 		// so within this tick it accepts at most one enemy.
-		group.setFrame(4, 2);
-		group.setFrame(5, 4);
-		group.setFrame(6, 0);	
-		group.setFrame(7, 6);
+		overlay.setFrame(4, 2);
+		overlay.setFrame(5, 4);
+		overlay.setFrame(6, 0);	
+		overlay.setFrame(7, 6);
 		
 		for (int i = 0; i < enemies.length; i++) {
 			if (enemies[i] != null && enemies[i].getIndex() < 9 && enemies[i].getIndex() != 0) {
@@ -513,9 +513,9 @@ public class StageOneScene extends BaseScene {
 				metrics[0] += enemies[i].getX();
 				metrics[1] += enemies[i].getY();
 				
-				if (group.getFrame(4) == 2 && 
-						group.hitTest(4, 1, metrics)) {
-					group.setFrame(4, 3);
+				if (overlay.getFrame(4) == 2 && 
+						overlay.hitTest(4, 1, metrics)) {
+					overlay.setFrame(4, 3);
 					
 					// A point counts only while the matching button animation is in its segment 1.
 					// Types below 5 and types 5 and above get different sounds and hit animations.
@@ -530,9 +530,9 @@ public class StageOneScene extends BaseScene {
 
 						total++;
 					}
-				} else if (group.getFrame(5) == 4 && 
-						group.hitTest(5, 2, metrics)) {
-					group.setFrame(5, 5);
+				} else if (overlay.getFrame(5) == 4 && 
+						overlay.hitTest(5, 2, metrics)) {
+					overlay.setFrame(5, 5);
 					
 					if (buttons.getIndex() == 26 && buttons.getSegment() == 1) {
 						if (enemies[i].getIndex() < 5) {
@@ -545,9 +545,9 @@ public class StageOneScene extends BaseScene {
 						
 						total++;	
 					}
-				} else if (group.getFrame(6) == 0 && 
-						group.hitTest(6, 3, metrics)) {
-					group.setFrame(6, 1);
+				} else if (overlay.getFrame(6) == 0 && 
+						overlay.hitTest(6, 3, metrics)) {
+					overlay.setFrame(6, 1);
 					
 					if (buttons.getIndex() == 25 && buttons.getSegment() == 1) {
 						if (enemies[i].getIndex() < 5) {
@@ -560,10 +560,10 @@ public class StageOneScene extends BaseScene {
 						
 						total++;
 					}
-				} else if (group.getFrame(7) == 6 && 
-						group.hitTest(7, 4, metrics)) {
+				} else if (overlay.getFrame(7) == 6 && 
+						overlay.hitTest(7, 4, metrics)) {
 
-					group.setFrame(7, 7);
+					overlay.setFrame(7, 7);
 					
 					if (buttons.getIndex() == 24 && buttons.getSegment() == 1) {
 						if (enemies[i].getIndex() < 5) {
@@ -581,7 +581,7 @@ public class StageOneScene extends BaseScene {
 		}
 		
 		if (buttons != null) {
-			buttons.advance(delta);
+			buttons.advance(frameTicks);
 			
 			// Button animation 4 is the losing state. When its loop ends, the score becomes total
 			// * 200 (for example, 7 hits give 1400) and the win screen is built.
@@ -600,11 +600,11 @@ public class StageOneScene extends BaseScene {
 				
 				for (int i = 0; i < enemies.length; i++) {
 					if (enemies[i] != null) {
-						enemies[i].advance(delta);
+						enemies[i].advance(frameTicks);
 						
 						// An enemy that leaves the screen vertically is freed. One that passes the
 						// buttons' x triggers the losing state.
-						if (enemies[i].getY() + enemies[i].getDefHeight(0) < 0 || enemies[i].getY() > 800) {
+						if (enemies[i].getY() + enemies[i].getFrameHeight(0) < 0 || enemies[i].getY() > 800) {
 							enemies[i].select(0);
 						} else if (enemies[i].getX() < buttons.getX()) { 
 							buttons.select(4);

@@ -58,42 +58,42 @@ public class StageTwoScene extends BaseScene {
 						// Counts down from 4, so the group indices are 0 from case 4, 1 from case
 						// 3, 2 the random sprite, and 3 from case 1. Entries 1 and 3 are centred
 						// only once both exist.
-						switch (buildStep) {
+						switch (pending0) {
 							case 0:
-								if (group != null) {
-									group.release();
-									group = null;
+								if (overlay != null) {
+									overlay.release();
+									overlay = null;
 								}
 								
-								group = new SpriteGroup();
-								buildStep = 4;
-								group.setCapacity(buildStep);
+								overlay = new SpriteGroup();
+								pending0 = 4;
+								overlay.allocate(pending0);
 							break;
 							
 							case 1:
-								group.addSprite(4107, 4100, 1, 0, 0);
-								group.setPosition(1, 480, (800 - group.getHeight(1)) / 2);
-								group.setPosition(3, 480, (800 - group.getHeight(3)) / 2);
+								overlay.addSprite(4107, 4100, 1, 0, 0);
+								overlay.setPosition(1, 480, (800 - overlay.getHeight(1)) / 2);
+								overlay.setPosition(3, 480, (800 - overlay.getHeight(3)) / 2);
 								
-								buildStep--;
+								pending0--;
 							break;
 														
 							case 2:
-								group.addAnimatedSprite(4109, 4102, GameEngine.nextRandom() % 8, 0, 0);
+								overlay.addSprite(4109, 4102, GameEngine.nextRandom() % 8, 0, 0);
 								
-								buildStep--;
+								pending0--;
 							break;
 
 							case 3:
-								group.addSprite(4107, 4100, 0, 0, 0);
+								overlay.addSprite(4107, 4100, 0, 0, 0);
 								
-								buildStep--;
+								pending0--;
 							break;
 							
 							case 4:
-								group.addSprite(2070, 2058, 0, 0, 0);
+								overlay.addSprite(2070, 2058, 0, 0, 0);
 								
-								buildStep--;
+								pending0--;
 							break;
 						}
 					break;
@@ -113,32 +113,32 @@ public class StageTwoScene extends BaseScene {
 					case 0 :
 						// Counts down from 8. Case 8 must allocate the array and load the enemy
 						// sheet before cases 7 and 6 create sprites from getLastImageSlot().
-						switch (updateStep) {
+						switch (pending1) {
 							case 0:						
-								updateStep = 8;
+								pending1 = 8;
 							break;
 								
 							case 1:
 								phaseLimit = 5;
-								setTutorialText(34, 37);
+								setSoftKeys(34, 37);
 								
-								updateStep--;
+								pending1--;
 							break;
 
 							case 2:
 								if (intro == null) {
 									intro = new SpriteGroup();
-									intro.setCapacity(1);
+									intro.allocate(1);
 									
 									intro.addSprite(5123, 5121, 4, 480, 0);
 								}
 
-								updateStep--;
+								pending1--;
 							break;
 					
 							case 3:
 								// The buttons are placed at the left edge of lane 0's bounds.
-								metrics = group.getBounds(1, 0);
+								metrics = overlay.getRect(1, 0);
 								
 								if (buttons == null) {
 									buttons = new AnimatedSprite();
@@ -151,22 +151,22 @@ public class StageTwoScene extends BaseScene {
 								
 								buttons.setX(metrics[0]);
 								buttons.setY(metrics[1]);
-								updateStep--;
+								pending1--;
 							break;
 							
 							case 4:
 								if (background == null) {
 									background = new SpriteGroup();
-									background.setCapacity(2);
+									background.allocate(2);
 									
 									background.addSprite(2064, 2052, 12, 0, 0);
 									background.addSprite(2064, 2052, 13, 0, 800);
 								
-									SceneManager.engine.setFirstTouchArea(background.getBounds(0, 1));
-									SceneManager.engine.setSecondTouchArea(background.getBounds(1, 2));
+									SceneManager.engine.addRegion0(background.getRect(0, 1));
+									SceneManager.engine.addRegion1(background.getRect(1, 2));
 								}
 								
-								updateStep--;
+								pending1--;
 								break;						
 								
 							case 5:
@@ -175,22 +175,22 @@ public class StageTwoScene extends BaseScene {
 								enemies[0].select(13);
 								enemies[0].setX(metrics[0]);
 								
-								metrics = group.getBounds(1, 1);
+								metrics = overlay.getRect(1, 1);
 								enemies[0].setY(800);
 								
 								enemies[1].select(13);
 								enemies[1].setX(metrics[0]);
 								enemies[1].setY(enemies[0].getY());
 
-								updateStep--;
+								pending1--;
 							break;
 							
 							case 6:
 							case 7:
-								enemies[updateStep - 6] = new AnimatedSprite();
-								enemies[updateStep - 6].setSheet(SpriteCache.images[SpriteCache.getLastImageSlot()]);
+								enemies[pending1 - 6] = new AnimatedSprite();
+								enemies[pending1 - 6].setSheet(SpriteCache.images[SpriteCache.getLastImageSlot()]);
 
-								updateStep--;
+								pending1--;
 							break;
 							
 							case 8:								
@@ -200,7 +200,7 @@ public class StageTwoScene extends BaseScene {
 									SpriteCache.loadCached(8195, 8193);
 								}
 								
-								updateStep--;
+								pending1--;
 							break;
 						}
 					break;
@@ -212,7 +212,7 @@ public class StageTwoScene extends BaseScene {
 							enemies[i].advance(500);
 						}
 						
-						metrics = background.getBounds(0, 1);
+						metrics = background.getRect(0, 1);
 						intro.setFrame(0, 5);
 						intro.setPosition(0,  metrics[0] + metrics[2] / 2, metrics[1] + metrics[3]);
 					break;
@@ -228,7 +228,7 @@ public class StageTwoScene extends BaseScene {
 					break;
 									
 					case 3:	
-						metrics = group.getBounds(1, 2);
+						metrics = overlay.getRect(1, 2);
 						enemies[1].select(18);
 						enemies[1].setX(metrics[0]);
 						enemies[1].setY(0);
@@ -239,7 +239,7 @@ public class StageTwoScene extends BaseScene {
 						
 						buttons.select(0);
 						
-						metrics = background.getBounds(1, 2);
+						metrics = background.getRect(1, 2);
 						intro.setFrame(0, 6);
 						intro.setPosition(0,  metrics[0] + metrics[3] / 2, metrics[1]);
 					break;
@@ -267,7 +267,7 @@ public class StageTwoScene extends BaseScene {
 			// Entering play resets the score and places both enemies below the screen, with the
 			// buttons back at the start of lane 0.
 			case 2:
-				metrics = group.getBounds(1, 0);
+				metrics = overlay.getRect(1, 0);
 				
 				spare = 0;
 				spawnTimer = 0;
@@ -339,12 +339,12 @@ public class StageTwoScene extends BaseScene {
 				array = 0;
 				
 				if (enemies[array].getIndex() != 0 &&
-						enemies[array].getY() + enemies[array].getDefHeight(0) < 0) {
+						enemies[array].getY() + enemies[array].getFrameHeight(0) < 0) {
 					int judge = GameEngine.nextRandom();					
 
 					enemies[array].select(judge % 5 + 13);
 					
-					metrics = group.getBounds(1, ((GameEngine.nextRandom() % 2) + 1));
+					metrics = overlay.getRect(1, ((GameEngine.nextRandom() % 2) + 1));
 					enemies[array].setX(metrics[0]);
 					
 					enemies[array].setY(800);
@@ -362,8 +362,8 @@ public class StageTwoScene extends BaseScene {
 				
 				if (enemies[array].getIndex() != 0) {
 					if (enemies[array].getIndex() > 17) {
-						if (enemies[array].getY() - enemies[array].getDefHeight(0) > 800) {
-							metrics = group.getBounds(1, ((GameEngine.nextRandom() % 3) + 1));
+						if (enemies[array].getY() - enemies[array].getFrameHeight(0) > 800) {
+							metrics = overlay.getRect(1, ((GameEngine.nextRandom() % 3) + 1));
 							
 							enemies[array].select(GameEngine.nextRandom() % 5 + 13);
 							enemies[array].setX(metrics[0]);
@@ -376,8 +376,8 @@ public class StageTwoScene extends BaseScene {
 							}
 						}
 					} else {
-						if (enemies[array].getY() + enemies[array].getDefHeight(0) < 0) {
-							metrics = group.getBounds(1, ((GameEngine.nextRandom() % 3) + 1));
+						if (enemies[array].getY() + enemies[array].getFrameHeight(0) < 0) {
+							metrics = overlay.getRect(1, ((GameEngine.nextRandom() % 3) + 1));
 							
 							enemies[array].select(GameEngine.nextRandom() % 5 + 18);
 							enemies[array].setY(0);
@@ -403,14 +403,14 @@ public class StageTwoScene extends BaseScene {
 				
 					if (enemies[i].getIndex() != 0) {
 						if (enemies[i].getIndex() > 17) {
-							if (enemies[i].getY() - enemies[i].getDefHeight(0) > 800) {
+							if (enemies[i].getY() - enemies[i].getFrameHeight(0) > 800) {
 								enemies[i].select(0);
 								
 								if (buttons.getIndex() != 9) {
 									total++;
 								}
-							} else if (enemies[i].getY() > buttons.getY() + buttons.getDefHeight(0) && enemies[index].getIndex() == 0) {
-								metrics = group.getBounds(1, ((GameEngine.nextRandom() % 3) + 1));
+							} else if (enemies[i].getY() > buttons.getY() + buttons.getFrameHeight(0) && enemies[index].getIndex() == 0) {
+								metrics = overlay.getRect(1, ((GameEngine.nextRandom() % 3) + 1));
 								
 								enemies[index].select(GameEngine.nextRandom() % 5 + 13);
 								enemies[index].setX(metrics[0]);
@@ -419,14 +419,14 @@ public class StageTwoScene extends BaseScene {
 								GameEngine.instance.playSound(1);
 							}
 						} else {
-							if (enemies[i].getY() + enemies[i].getDefHeight(0) < 0) {
+							if (enemies[i].getY() + enemies[i].getFrameHeight(0) < 0) {
 								enemies[i].select(0);
 
 								if (buttons.getIndex() != 9) {
 									total++;
 								}
-							} else if (enemies[0].getY() + enemies[0].getDefHeight(0) < buttons.getY() && enemies[index].getIndex() == 0) {
-								metrics = group.getBounds(1, ((GameEngine.nextRandom() % 3) + 1));
+							} else if (enemies[0].getY() + enemies[0].getFrameHeight(0) < buttons.getY() && enemies[index].getIndex() == 0) {
+								metrics = overlay.getRect(1, ((GameEngine.nextRandom() % 3) + 1));
 								
 								enemies[index].select(GameEngine.nextRandom() % 5 + 18);
 								enemies[index].setX(metrics[0]);
@@ -462,7 +462,7 @@ public class StageTwoScene extends BaseScene {
 		}
 		
 		if (buttons != null) {
-			buttons.advance(delta);
+			buttons.advance(frameTicks);
 			
 			// When the hit animation's loop ends, the score becomes total * 200 and the phase
 			// advances.
@@ -480,7 +480,7 @@ public class StageTwoScene extends BaseScene {
 			
 			for (int i = 0; i < enemies.length; i++) {
 				if (enemies[i] != null) {
-					enemies[i].advance(delta);
+					enemies[i].advance(frameTicks);
 				}
 			}
 		}

@@ -31,9 +31,9 @@ public class TextListView extends MenuWidget{
         if(state!=2068){
             state =2068;
             SpriteCache.loadCached(state, 2056);
-            this.extentA = SpriteCache.getLastTileSlot();
-            this.extentB = SpriteCache.getLastImageSlot();
-            this.iconSet = SpriteCache.images[this.extentB].getFrame(0);
+            this.bankId = SpriteCache.getLastTileSlot();
+            this.imageId = SpriteCache.getLastImageSlot();
+            this.iconSet = SpriteCache.images[this.imageId].getCell(0);
         }
         this.setGap(this.iconSet.getWidth(0), this.iconSet.getHeight(0));
         this.windowStart = this.boxWidth / this.gapX;
@@ -44,13 +44,13 @@ public class TextListView extends MenuWidget{
         this.scrollY = 0;
         this.inputState = 0;
         final int[] array2 = { this.offsetX, this.offsetY, this.boxWidth, this.boxHeight };
-        this.selector.clearRegions();
-        this.selector.clearItems();
+        this.selector.resetDrag();
+        this.selector.resetTouch();
         this.selector.addRegion0(this.getUpBounds());
         this.selector.addRegion1(this.getDownBounds());
         this.selector.addRegion2(this.getLeftBounds());
         this.selector.addRegion3(this.getRightBounds());
-        this.selector.setItems(this.itemCount, this.getItemBounds(), array2);
+        this.selector.setRegions(this.itemCount, this.getItemBounds(), array2);
         int scrollA = 0;
         int n6;
         // items beyond the visible window can be scrolled into view
@@ -60,7 +60,7 @@ public class TextListView extends MenuWidget{
         else {
             n6 = 0;
         }
-        this.selector.setScrollRange(0, scrollA, 0, n6);
+        this.selector.setBounds(0, scrollA, 0, n6);
     }
     
     @Override

@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A sprite frame made of one cell of a sprite sheet, with its origin and size stored as shorts.
  */
-public class SingleFrame extends Frame {
+public class SpriteFrame extends Frame {
 
   /**
    * The Renderer.
    */
-  private final SpriteSheet renderer;
+  private final SpriteBank renderer;
   /**
    * Kept signed; getIndex returns its magnitude while drawing and collision receive it unchanged.
    */
@@ -37,7 +37,7 @@ public class SingleFrame extends Frame {
    * Bounds are read as origin x, origin y, width, height; values outside the short range are
    * truncated.
    */
-  SingleFrame(SpriteSheet renderer, int index, int[] bounds) {
+  SpriteFrame(SpriteBank renderer, int index, int[] bounds) {
     this.renderer = renderer;
     this.typeIndex = (short) index;
     this.originX = (short) bounds[0];
@@ -76,7 +76,7 @@ public class SingleFrame extends Frame {
   }
 
   public void drawFrame(Graphics graphics, int x, int y, int transform) {
-    this.renderer.draw(graphics, this.typeIndex, x, y, transform);
+    this.renderer.paint(graphics, group(), x, y, transform);
   }
 
   /**
@@ -91,6 +91,11 @@ public class SingleFrame extends Frame {
   }
 
   public int collide(int flags, int[] values, int offset) {
-    return this.renderer.collide(this.typeIndex, flags, values, offset);
+    return this.renderer.fillEntries(group(), flags, values, offset);
+  }
+
+  /** A negative index is a cell (getMirroredCell): its first frame stands for it. */
+  private int group() {
+    return this.typeIndex < 0 ? this.renderer.cellData[this.renderer.cellRanges[-this.typeIndex] >>> 16] >>> 22 : this.typeIndex;
   }
 }
