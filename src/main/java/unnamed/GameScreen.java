@@ -41,7 +41,7 @@ public class GameScreen extends BaseScene {
                pending0--;
                break;
             case 2:
-               overlay.addSprite(2065, 2053, 0, 0, 0);
+               overlay.addSprite(2065, 2053, 15, 0, 0);
                pending0--;
                break;
             
@@ -391,6 +391,8 @@ public class GameScreen extends BaseScene {
          
          if (enemies[i] != null) {
             enemies[i].advance(frameTicks);
+            // Figures rise by speed group (cells 1..4, 5..8, 9..12), cleared ones (cell 0) stay.
+            enemies[i].setY(enemies[i].getY() - frameTicks * ((enemies[i].getIndex() + 3) / 4) / 5);
 
             // Any enemy that is fully above the top ends the round, with a score of total*100.
             if (enemies[i].getY() <= 0 - enemies[i].getFrameHeight(0)) {
@@ -450,6 +452,8 @@ public class GameScreen extends BaseScene {
          }
             // update enemy sprite 
          enemies[target].select(0);
+         // Cell 0 is a still figure (also a button elsewhere): a cleared one goes below the screen.
+         enemies[target].setY(800);
          if (isKeyHeld(14)) {
             GameEngine.instance.playSound(1);
          } else if (isKeyHeld(15)) {
