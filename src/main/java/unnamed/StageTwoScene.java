@@ -241,7 +241,7 @@ public class StageTwoScene extends BaseScene {
 						
 						metrics = background.getRect(1, 2);
 						intro.setFrame(0, 6);
-						intro.setPosition(0,  metrics[0] + metrics[3] / 2, metrics[1]);
+						intro.setPosition(0,  metrics[0] + metrics[2] / 2, metrics[1]);
 					break;
 					
 					case 4:
@@ -425,7 +425,7 @@ public class StageTwoScene extends BaseScene {
 								if (buttons.getIndex() != 9) {
 									total++;
 								}
-							} else if (enemies[0].getY() + enemies[0].getFrameHeight(0) < buttons.getY() && enemies[index].getIndex() == 0) {
+							} else if (enemies[i].getY() + enemies[i].getFrameHeight(0) < buttons.getY() && enemies[index].getIndex() == 0) {
 								metrics = overlay.getRect(1, ((GameEngine.nextRandom() % 3) + 1));
 								
 								enemies[index].select(GameEngine.nextRandom() % 5 + 18);
