@@ -3,14 +3,16 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Scene 22: the credits text on the page background, with the back soft key; the keys the about
- * page reads return to the main menu.
+ * Scene 22: the credits text on the page background and panel, with the back soft key; the keys the
+ * about page reads return to the main menu.
  */
 public class CreditsScene extends GameScreen2 {
   protected void stepFirst() {
     overlay = new SpriteGroup();
-    overlay.allocate(1);
+    overlay.allocate(2);
     overlay.addSprite(0x0816, 0x080a, 0, 0, 0);
+    overlay.addSprite(0x0811, 0x0805, 2, 0, 0);
+    overlay.setPosition(1, 480, (800 - overlay.getHeight(1)) / 2);
     setSoftKeys(0, 0x0026);
   }
 

@@ -41,7 +41,7 @@ public class GameScreen extends BaseScene {
                pending0--;
                break;
             case 2:
-               overlay.addSprite(2065, 2053, 15, 0, 0);
+               overlay.addSprite(2065, 2053, 0, 0, 0);
                pending0--;
                break;
             

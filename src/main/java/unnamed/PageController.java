@@ -217,11 +217,11 @@ public class PageController extends GameScreen2 {
                     case 5:
                         region = overlay.getRect(1, 4);
                         overlay.addSprite(0x1007, 0x1000, 0, region[0], 0);
-                        overlay.setPosition(1, 480, ((800 - overlay.getHeight(1)) / 2));
                         pending0--;
                         break;
                     case 6:
                         overlay.addSprite(0x0811, 0x0805, 5, 0, 0);
+                        overlay.setPosition(1, 480, ((800 - overlay.getHeight(1)) / 2));
                         pending0--;
                         break;
                     case 7:
@@ -443,7 +443,7 @@ public class PageController extends GameScreen2 {
      * no slot is unlocked or the array is shorter than 16.
      */
     private void handleSlotSelect() {
-        if (isKeyHeld(16)) {
+        if (isKeyPressed(16)) {
             do {
                 slot--;
                 if (slot < 0) {
@@ -454,7 +454,7 @@ public class PageController extends GameScreen2 {
             SpriteCache.release();
             reset();
         }
-        if (isKeyHeld(17)) {
+        if (isKeyPressed(17)) {
             do {
                 slot++;
                 if (slot > 15) {
