@@ -500,7 +500,7 @@ public abstract class BaseScene extends GameScreen2 {
 
         int[] path2 = sprites.getRect(3, 0);
 
-        // Frame 216 is 6 + 7 * 27, the same formula with stage 7.
+        // Frame 216 is 8 * 27, past the 8 stages' blocks: the way back to the carousel.
         sprites.addSprite(2061, 2049, 216, path2[0] + path2[2], path2[1]);
 
     }
