@@ -11,7 +11,7 @@ public class Harness {
   /** Starts the MIDlet; returns once the loop has built the SceneManager, the loop stopped. */
   static void start() throws Exception {
     System.setProperty("java.awt.headless", "true");
-    org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "480", "800", "unnamed.Parser"});
+    org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "--resizableDevice", "480", "800", "unnamed.Parser"});
     long end = System.currentTimeMillis() + 20000;
     while (SceneManager.instance == null && System.currentTimeMillis() < end) {
       Thread.sleep(10);

@@ -37,7 +37,6 @@ public class SoundTest {
     engine.resumeSound();
     assertTrue(GameEngine.soundActive);
     Object first = player();
-    System.out.println("tracks " + java.util.Arrays.toString(tracks()));
     engine.switchSound(1);
     assertNotSame(first, player());
     assertEquals(1, GameEngine.soundId);
