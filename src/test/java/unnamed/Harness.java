@@ -64,4 +64,16 @@ public class Harness {
     midlet.canvas.keyReleased(code);
     step(40);
   }
+
+  /** Opens a game's scene, skips its tutorial (key 13) and steps through the countdown to play. */
+  static BaseScene play(int scene, Class type) {
+    SceneManager.instance.setScene((short) scene);
+    until(type);
+    BaseScene game = (BaseScene) SceneManager.scene;
+    key(-7);
+    for (int i = 0; i < 200 && game.phase < 2; i++) {
+      step(40);
+    }
+    return game;
+  }
 }

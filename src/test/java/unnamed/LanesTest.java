@@ -17,13 +17,7 @@ public class LanesTest {
   public static void play() throws Exception {
     Harness.start();
     Harness.until(PageController.class);
-    SceneManager.instance.setScene((short) 15);
-    Harness.until(GameScreen.class);
-    game = (GameScreen) SceneManager.scene;
-    Harness.tap(50, 750); // skip the tutorial
-    for (int i = 0; i < 200 && game.phase != 2; i++) {
-      Harness.step(40);
-    }
+    game = (GameScreen) Harness.play(15, GameScreen.class);
     assertEquals(2, game.phase);
   }
 

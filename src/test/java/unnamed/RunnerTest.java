@@ -10,13 +10,7 @@ public class RunnerTest {
   public void steeringLeansBackAndFrameZeroEndsTheRound() throws Exception {
     Harness.start();
     Harness.until(PageController.class);
-    SceneManager.instance.setScene((short) 19);
-    Harness.until(RunnerScene.class);
-    RunnerScene s = (RunnerScene) SceneManager.scene;
-    Harness.tap(50, 750);
-    for (int i = 0; i < 200 && s.phase != 2; i++) {
-      Harness.step(40);
-    }
+    RunnerScene s = (RunnerScene) Harness.play(19, RunnerScene.class);
     // Leaning to the right (frame 5); holding key 16 steers it back towards the centre (3).
     s.spare = 60;
     for (int i = 0; i < 20 && s.buttons.getIndex() != 5; i++) {

@@ -24,13 +24,7 @@ public class SlotTest {
   public void stopsInTheColumnScoreAndOneOutsideEndsTheRound() throws Exception {
     Harness.start();
     Harness.until(PageController.class);
-    SceneManager.instance.setScene((short) 14);
-    Harness.until(SlotScene.class);
-    SlotScene s = (SlotScene) SceneManager.scene;
-    Harness.tap(50, 750);
-    for (int i = 0; i < 200 && s.phase != 2; i++) {
-      Harness.step(40);
-    }
+    SlotScene s = (SlotScene) Harness.play(14, SlotScene.class);
     for (int i = 1; i <= 10; i++) {
       Harness.steps(12, 40);
       stop(s, 2);

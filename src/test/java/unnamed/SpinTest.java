@@ -12,13 +12,7 @@ public class SpinTest {
   public void aKeyHeldAtTheArrowScoresAndAnIconLetThroughEnds() throws Exception {
     Harness.start();
     Harness.until(PageController.class);
-    SceneManager.instance.setScene((short) 18);
-    Harness.until(SpinScene.class);
-    SpinScene spin = (SpinScene) SceneManager.scene;
-    Harness.tap(50, 750); // skip the tutorial
-    for (int i = 0; i < 200 && spin.phase != 2; i++) {
-      Harness.step(40);
-    }
+    SpinScene spin = (SpinScene) Harness.play(18, SpinScene.class);
     int up = Harness.midlet.canvas.getKeyCode(Canvas.UP); // key 16
     Harness.midlet.canvas.keyPressed(up);
     Harness.steps(150, 40);

@@ -12,13 +12,7 @@ public class StageOneTest {
   @Test
   public void aStrikeOnAFigureScoresAndOneThatPassesEndsTheRound() throws Exception {
     Harness.start();
-    SceneManager.instance.setScene((short) 16);
-    Harness.until(StageOneScene.class);
-    StageOneScene s = (StageOneScene) SceneManager.scene;
-    Harness.key(-7);
-    for (int i = 0; i < 200 && s.phase < 2; i++) {
-      Harness.step(40);
-    }
+    StageOneScene s = (StageOneScene) Harness.play(16, StageOneScene.class);
     java.lang.reflect.Field f = StageOneScene.class.getDeclaredField("enemies");
     f.setAccessible(true);
     AnimatedSprite[] enemies = (AnimatedSprite[]) f.get(s);

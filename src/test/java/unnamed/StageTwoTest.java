@@ -17,13 +17,7 @@ public class StageTwoTest {
       started = true;
     }
     SceneManager.instance.setScene((short) 16);
-    SceneManager.instance.setScene((short) 17);
-    Harness.until(StageTwoScene.class);
-    s = (StageTwoScene) SceneManager.scene;
-    Harness.key(-7);
-    for (int i = 0; i < 200 && s.phase < 2; i++) {
-      Harness.step(40);
-    }
+    s = (StageTwoScene) Harness.play(17, StageTwoScene.class);
     java.lang.reflect.Field f = StageTwoScene.class.getDeclaredField("enemies");
     f.setAccessible(true);
     enemies = (AnimatedSprite[]) f.get(s);
