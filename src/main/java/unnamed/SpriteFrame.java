@@ -12,7 +12,7 @@ public class SpriteFrame extends Frame {
    */
   private final SpriteBank renderer;
   /**
-   * Kept signed; getIndex returns its magnitude while drawing and collision receive it unchanged.
+   * Kept signed; getIndex returns its magnitude, and drawing and collision read a negative one as a cell.
    */
   private final short typeIndex;
 
