@@ -511,14 +511,14 @@ public abstract class BaseScene extends GameScreen2 {
             return;
         }
 
-        // Key 13 skips ahead immediately; key 12 must be held past phaseLimit ticks and reloads
-        // the view every tick before that.
+        // Key 13 skips ahead immediately; each press of key 12 steps the tutorial once and
+        // reloads the view, and the press after step phaseLimit leaves it.
         if (isKeyHeld(13)) {
             // skip straight to the countdown
             phase++;
             phaseTick = 0;
             buildIntro();
-        } else if (isKeyHeld(12)) {
+        } else if (isKeyPressed(12)) {
             phaseTick++;
             if (phaseTick > phaseLimit) {
                 phase++;

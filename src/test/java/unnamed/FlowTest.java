@@ -36,8 +36,13 @@ public class FlowTest {
   @Test
   public void theWholeFlowRuns() throws Exception {
     HelpScene h = scene();
-    Harness.tap(430, 750);
+    Harness.midlet.canvas.pointerPressed(430, 750);
+    Harness.steps(4, 40);
+    Harness.midlet.canvas.pointerReleased(430, 750);
+    Harness.step(40);
     assertEquals(1, h.phaseTick);
+    Harness.tap(430, 750);
+    assertEquals(2, h.phaseTick);
     Harness.tap(50, 750);
     assertEquals(1, h.phase);
     String shown = "";
