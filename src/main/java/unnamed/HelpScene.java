@@ -65,11 +65,6 @@ public class HelpScene extends BaseScene {
                   SceneManager.engine.addRegion2(background.getRect(2, 1));
                   SceneManager.engine.addRegion3(background.getRect(3, 1));
                 }
-                if (intro == null) {
-                  intro = new SpriteGroup();
-                  intro.allocate(1);
-                  intro.addSprite(5123, 5121, 4, 480, 0);
-                }
                 --pending1;
                 break;
             }
@@ -78,6 +73,11 @@ public class HelpScene extends BaseScene {
             // ticks 1..4 light each panel in turn and point at it
             light(phaseTick - 1);
             region = background.getRect(phaseTick - 1, 1);
+            if (intro == null) {
+              intro = new SpriteGroup();
+              intro.allocate(1);
+              intro.addSprite(5123, 5121, 4, 480, 0);
+            }
             intro.setFrame(0, 0);
             intro.setPosition(0, region[0] + region[2] + 70, region[1] + 40);
             break;

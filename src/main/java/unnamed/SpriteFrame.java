@@ -12,7 +12,7 @@ public class SpriteFrame extends Frame {
    */
   private final SpriteBank renderer;
   /**
-   * Kept signed; getIndex returns its magnitude, and drawing and collision read a negative one as a cell.
+   * Kept signed; getIndex returns its magnitude while drawing and collision receive it unchanged.
    */
   private final short typeIndex;
 
@@ -76,7 +76,7 @@ public class SpriteFrame extends Frame {
   }
 
   public void drawFrame(Graphics graphics, int x, int y, int transform) {
-    this.renderer.paint(graphics, group(), x, y, transform);
+    this.renderer.paint(graphics, this.typeIndex, x, y, transform);
   }
 
   /**
@@ -91,11 +91,6 @@ public class SpriteFrame extends Frame {
   }
 
   public int collide(int flags, int[] values, int offset) {
-    return this.renderer.fillEntries(group(), flags, values, offset);
-  }
-
-  /** A negative index is a cell (getMirroredCell): its first frame stands for it. */
-  private int group() {
-    return this.typeIndex < 0 ? this.renderer.cellData[this.renderer.cellRanges[-this.typeIndex] >>> 16] >>> 22 : this.typeIndex;
+    return this.renderer.fillEntries(this.typeIndex, flags, values, offset);
   }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -16,6 +17,7 @@ public class HelpSceneTest {
     Harness.tap(SceneManager.scene.overlay.getRect(1, 11));
     Harness.until(HelpScene.class);
     HelpScene h = (HelpScene) SceneManager.scene;
+    assertNull(h.intro);
     Harness.tap(430, 750);
     assertEquals(0, h.lit);
     Harness.tap(50, 750);

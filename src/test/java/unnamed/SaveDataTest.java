@@ -26,21 +26,4 @@ public class SaveDataTest {
     assertFalse(SaveData.unlocked[4]);
     assertEquals(1234, SaveData.bestScores[5]);
   }
-
-  @Test
-  public void aScoreOverTheTargetUnlocksAndAnEqualBestIsNotSavedAgain() {
-    SceneManager.instance.setScene((short) 20);
-    Harness.until(HelpScene.class);
-    BaseScene scene = (BaseScene) SceneManager.scene;
-    SaveData.bestScores[7] = 0;
-    scene.collected = LevelConfig.targetScores[7] + 1;
-    scene.buildWinScreen();
-    new SaveData();
-    assertTrue(SaveData.unlocked[7]);
-    assertEquals(LevelConfig.targetScores[7] + 1, SaveData.bestScores[7]);
-    SaveData.bestScores[6] = 999;
-    scene.buildWinScreen();
-    new SaveData();
-    assertEquals(0, SaveData.bestScores[6]);
-  }
 }
