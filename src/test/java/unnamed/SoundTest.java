@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -31,7 +34,7 @@ public class SoundTest {
   }
 
   @Test
-  public void switchingBanksBuildsTheNewTracksAndTheSameBankOnlyResumes() throws Exception {
+  public void switchingBanksBuildsTracksThatPlayAndSoundOffLeavesNoPlayer() throws Exception {
     GameEngine engine = GameEngine.instance;
     engine.startSoundBank(100);
     engine.resumeSound();
@@ -43,8 +46,22 @@ public class SoundTest {
     Object second = player();
     engine.switchSound(1);
     assertSame(second, player());
+    // The host's Player always answers getState() with 0, so its end of media tells it played.
+    Object[] slots = tracks();
+    final String[] heard = new String[1];
+    ((Player) slots[2]).addPlayerListener(new PlayerListener() {
+      public void playerUpdate(Player p, String event, Object data) {
+        heard[0] = event;
+      }
+    });
+    engine.playSound(2);
+    for (int i = 0; i < 100 && heard[0] == null; i++) {
+      Thread.sleep(20);
+    }
+    assertEquals(PlayerListener.END_OF_MEDIA, heard[0]);
     engine.stopSound();
     assertNull(player());
+    assertNull(slots[2]);
     assertFalse(GameEngine.soundActive);
   }
 }
