@@ -167,7 +167,7 @@ public abstract class GameScreen2 {
   }
 
   public void update() {
-    frameTicks = platform.elapsedTicks();
+    frameTicks = platform.getFrameTicks();
     ticks += frameTicks;
     // The long difference is converted through text to an int for the frame time.
     frameMillis = Parser.parseInt(Long.toString(System.currentTimeMillis() - lastTimeMillis), 0);

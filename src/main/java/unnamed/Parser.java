@@ -23,6 +23,9 @@ public class Parser extends MIDlet implements Runnable {
   private boolean pointerDown;
   private int pointerX;
   private int pointerY;
+  private boolean tapped;
+  private int tapX;
+  private int tapY;
 
   protected void startApp() {
     if (engine == null) {
@@ -66,6 +69,13 @@ public class Parser extends MIDlet implements Runnable {
     synchronized (this) {
       Touchable[] regions = new Touchable[RegionStore.count((byte) 0)];
       RegionStore.copyInto(regions, (byte) 0);
+      // A press since the last frame holds its regions' bytes for this frame, even if let go.
+      for (int j = 0; j < regions.length && tapped; j++) {
+        if (regions[j].contains(tapX, tapY) && regions[j].group > 0 && regions[j].group < hit.length) {
+          hit[regions[j].group] = true;
+        }
+      }
+      tapped = false;
       for (int i = 0; i < held.length; i++) {
         boolean now1 = down[i] || hit[i];
         for (int j = 0; j < regions.length && !now1; j++) {
@@ -79,10 +89,6 @@ public class Parser extends MIDlet implements Runnable {
     engine.update();
     canvas.repaint();
     canvas.serviceRepaints();
-  }
-
-  public int elapsedTicks() {
-    return frameTicks;
   }
 
   public int getFrameTicks() {
@@ -159,13 +165,9 @@ public class Parser extends MIDlet implements Runnable {
     pointerX = x;
     pointerY = y;
     if (type == 1) {
-      Touchable[] regions = new Touchable[RegionStore.count((byte) 0)];
-      RegionStore.copyInto(regions, (byte) 0);
-      for (int i = 0; i < regions.length; i++) {
-        if (regions[i].contains(x, y) && regions[i].group > 0 && regions[i].group < hit.length) {
-          hit[regions[i].group] = true;
-        }
-      }
+      tapped = true;
+      tapX = x;
+      tapY = y;
     }
     TouchInput.post(0, type, x, y);
   }
