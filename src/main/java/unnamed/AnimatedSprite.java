@@ -46,6 +46,7 @@ public class AnimatedSprite extends Collision {
         this.frameCount = (char) (range & 0x3ff);
         this.offset = (char) (range >>> 16);
         this.loopsLeft = (byte) (range << 16 >> 26);
+        this.def = null;
         seekFrame(0);
         this.accumX = 0;
         this.accumY = 0;
@@ -125,6 +126,7 @@ public class AnimatedSprite extends Collision {
             this.priority = (byte) kind;
             best = this.segment;
             if (kind == 3) {
+                len = this.sheet.extraData[this.sheet.cellFlags[this.offset + this.segment] & 0x3f];
                 break;
             }
         }

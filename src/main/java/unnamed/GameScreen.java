@@ -246,7 +246,7 @@ public class GameScreen extends BaseScene {
       int[] b = new int[5];
       
       b = overlay.getRect(2, 4);
-      GameEngine.menuRenderer.drawString(g, total + "", b[0] + b[2], b[1] + (b[3] - GameEngine.menuRenderer.getHeight()) / 2, Graphics.BOTTOM | Graphics.LEFT);
+      GameEngine.menuRenderer.drawString(g, total + "", b[0] + b[2], b[1] + (b[3] - GameEngine.menuRenderer.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
    }
 
    @Override
@@ -409,7 +409,7 @@ public class GameScreen extends BaseScene {
 
    /**
     * Keys 14 to 17 match column (index-1)%4 = 0 to 3. Only enemies that vertically overlap the
-    * target band count, at most one is hit per frame, and each hit adds 1 to total.
+    * target band count, at most one is hit per press, and each hit adds 1 to total.
     */
    private void updateTargets() {
       int target;
@@ -434,10 +434,10 @@ public class GameScreen extends BaseScene {
                collision = false;
             }
            
-            if (collision && (((isKeyHeld(14) && (((enemies[i].getIndex() - 1) % 4) == 0))
-                               || (isKeyHeld(15) && (((enemies[i].getIndex() - 1) % 4) == 1))
-                               || (isKeyHeld(16) && (((enemies[i].getIndex() - 1) % 4) == 2))
-                               || (isKeyHeld(17) && (((enemies[i].getIndex() - 1) % 4) == 3))))) {
+            if (collision && (((isKeyPressed(14) && (((enemies[i].getIndex() - 1) % 4) == 0))
+                               || (isKeyPressed(15) && (((enemies[i].getIndex() - 1) % 4) == 1))
+                               || (isKeyPressed(16) && (((enemies[i].getIndex() - 1) % 4) == 2))
+                               || (isKeyPressed(17) && (((enemies[i].getIndex() - 1) % 4) == 3))))) {
                
                  // keep the leftmost matching enemy
                  if ((target == -1) || (enemies[i].getX() <  enemies[target].getX())) {              

@@ -381,9 +381,10 @@ public abstract class GameScreen2 {
 
   public void reset() {
     // Releases widgets and the shared title before loading again, so init starts from a clean
-    // screen.
+    // screen; the title is read again for the loading screen.
     release();
     clearLayers();
+    loadTitle();
     init();
   }
 

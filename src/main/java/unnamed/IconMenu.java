@@ -35,7 +35,7 @@ public class IconMenu extends MenuWidget {
     this.selector.setRegions(this.itemCount, this.getItemBounds(), bounds);
     int rangeX = 0;
     // Negative range covering the items past the visible count, zero when all of them fit.
-    int rangeY = (this.itemCount > this.windowStart ? (this.itemCount - this.windowStart) * (this.rowHeight + this.gapY) * -1 : 0);
+    int rangeY = (this.itemCount > this.windowStart ? (this.itemCount - this.windowStart) * (this.colWidth + this.gapX) * -1 : 0);
     this.selector.setBounds(0, rangeX, 0, rangeY);
   }
 

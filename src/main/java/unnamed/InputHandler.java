@@ -142,10 +142,10 @@ public class InputHandler {
                     } else if (touchY < hitRegions[i][1] + offsetX) {
                         first = false;
                     }
-                    if (startY > (hitRegions[i][1] + hitRegions[i][3] + offsetY)) {
+                    if (startY > (hitRegions[i][1] + hitRegions[i][3] + offsetX)) {
 
                         first = false;
-                    } else if (touchY > (hitRegions[i][1] + hitRegions[i][3] + offsetY)) {
+                    } else if (touchY > (hitRegions[i][1] + hitRegions[i][3] + offsetX)) {
                         first = false;
                     }
                     if (first == true) {
@@ -278,10 +278,9 @@ public class InputHandler {
             }
             regions[0] = Touchable.create((byte) 5, coords[0], coords[1], coords[2], coords[3]);
             RegionStore.add(regions[0]);
+            // The slot is cleared after registering, so the region lives on only in RegionStore.
+            regions[0] = null;
         }
-        // The slot is cleared after registering, so the region lives on only in RegionStore; if
-        // regions was null and nothing was added, this throws.
-        regions[0] = null;
     }
 
     public void removeRegion0(int[] coords) {
@@ -306,8 +305,8 @@ public class InputHandler {
             }
             regions[1] = Touchable.create((byte) 2, coords[0], coords[1], coords[2], coords[3]);
             RegionStore.add(regions[1]);
+            regions[1] = null;
         }
-        regions[1] = null;
     }
 
     public void removeRegion1(int[] coords) {
@@ -330,8 +329,8 @@ public class InputHandler {
             }
             regions[2] = Touchable.create((byte) 1, coords[0], coords[1], coords[2], coords[3]);
             RegionStore.add(regions[2]);
+            regions[2] = null;
         }
-        regions[2] = null;
     }
 
     public void removeRegion2(int[] coords) {
@@ -354,8 +353,8 @@ public class InputHandler {
             }
             regions[3] = Touchable.create((byte) 6, coords[0], coords[1], coords[2], coords[3]);
             RegionStore.add(regions[3]);
+            regions[3] = null;
         }
-        regions[3] = null;
     }
 
     public void removeRegion3(int[] coords) {

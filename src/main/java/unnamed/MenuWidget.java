@@ -362,10 +362,11 @@ public class MenuWidget {
    }
    
    /**
-    * Returns -1 when nothing has been released or when items has not been set.
+    * Returns -1 when nothing has been released, when items has not been set, or when the region
+    * released is not one of the items.
     */
    public int getSelectedValue() {
-      if ((items != null) && (selectedIndex != -1)) {
+      if ((items != null) && (selectedIndex != -1) && (selectedIndex < items.length)) {
          return items[selectedIndex];
       }
       return -1;
@@ -468,8 +469,9 @@ public class MenuWidget {
 
 
    /**
-    * An image layout without an image is drawn as a filled and outlined rectangle. Without an
-    * image layout, the frame and text are drawn only once setText has run.
+    * An image layout draws its image from the box's right edge, or without an image a filled and
+    * outlined rectangle. Without an image layout, the frame and text are drawn only once setText
+    * has run.
     */
    public void paint(Graphics g) {
       
@@ -482,6 +484,8 @@ public class MenuWidget {
             g.fillRect(this.x, this.y, this.width, this.height);
             g.setColor(0xFBEFD0);
             g.drawRect(this.x, this.y, this.width, this.height);
+         } else {
+            image.drawFrame(g, this.x + this.width, this.y, 0);
          }
 
          g.setColor(0x82451A);

@@ -192,8 +192,10 @@ public class PageController extends GameScreen2 {
                         // 0x47ff.
                         overlay.addImage(0x4800 + slot + ((slot / 4) * 0x03fc));
                         overlay.setPosition(6, region[0], region[1]);
-                        // These regions are removed again in handleSlotSelect before leaving the
-                        // page.
+                        // A rebuild first drops the pair it added before; handleSlotSelect removes
+                        // them before leaving the page.
+                        game.engine.removeRegion2(overlay.getRect(1, 2));
+                        game.engine.removeRegion3(overlay.getRect(1, 3));
                         game.engine.addRegion2(overlay.getRect(1, 2));
                         game.engine.addRegion3(overlay.getRect(1, 3));
                         setSoftKeys(0, 0x0026);

@@ -226,7 +226,7 @@ public class SlotScene extends BaseScene
                         reels[2].hitTestAt(arrow_rect, 0);
                         arrow_rect[0] += reels[2].getX();
                         arrow_rect[1] += reels[2].getY();
-                        intro.setPosition(0, arrow_rect[0], arrow_rect[1]);
+                        intro.setPosition(0, arrow_rect[0] + arrow_rect[2], arrow_rect[1]);
                         break;
                     case 2:
                         reels[0].hitTestAt(rect1, 0);

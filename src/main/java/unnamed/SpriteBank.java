@@ -120,8 +120,8 @@ public class SpriteBank {
     for (int i = 0; i < numPoints; i++) {
       int e = cellData[start + i];
 
-      // A signed shift keeps the top bit as a sign, so ids at or above 512 come out negative.
-      int spriteId = e >> 22;
+      // An unsigned shift, as readHighBits stored the id: ids 0 to 1023.
+      int spriteId = e >>> 22;
       // Shifting left then arithmetic right sign-extends bits 21-12, giving offsets from -512 to
       // 511.
       int ox = e << 10 >> 22;
@@ -386,7 +386,11 @@ public class SpriteBank {
         db.extraData[i] = (char)readUnsigned();
     } catch (Exception e) {
     }
-    // The static stream is dropped on both success and failure.
+    // The static stream is closed and dropped on both success and failure.
+    try {
+      reader.close();
+    } catch (Exception e) {
+    }
     reader = null;
     return db;
   }

@@ -173,6 +173,7 @@ public class StageTwoScene extends BaseScene {
 								// Both demo enemies start at y 800 with animation 13, which moves
 								// them upward.
 								enemies[0].select(13);
+								metrics = overlay.getRect(1, 0);
 								enemies[0].setX(metrics[0]);
 								
 								metrics = overlay.getRect(1, 1);

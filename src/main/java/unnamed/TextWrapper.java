@@ -54,7 +54,8 @@ public class TextWrapper {
             break;
           }
           final int b2 = this.fontMetrics.charWidth(char1);
-          if (n6 + b2 > n) {
+          // A line holds at least one character, even one wider than the line.
+          if (n6 + b2 > n && n4 > n3) {
             break;
           }
           n6 += b2;

@@ -54,6 +54,14 @@ public class InputTest {
   }
 
   @Test
+  public void anEmptyBoxAddsNoRegionEvenAsTheFirstOne() {
+    SceneManager.engine.clearAll();
+    int before = RegionStore.count((byte) 5);
+    SceneManager.engine.addRegion0(new int[5]);
+    assertEquals(before, RegionStore.count((byte) 5));
+  }
+
+  @Test
   public void aKeyHeldOverTwoFramesIsPressedOnceAndHeldTwice() {
     canvas.keyPressed('5');
     Harness.step(30);

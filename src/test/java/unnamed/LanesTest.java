@@ -45,6 +45,18 @@ public class LanesTest {
   }
 
   @Test
+  public void ab_aKeyHeldDownClearsNoFigureThatReachesTheBandAfterItsPress() throws Exception {
+    int right = Harness.midlet.canvas.getKeyCode(Canvas.RIGHT); // key 14: lane 0
+    Harness.midlet.canvas.keyPressed(right);
+    Harness.step(40);
+    AnimatedSprite e = figureInBand(0, 0);
+    Harness.steps(2, 40);
+    Harness.midlet.canvas.keyReleased(right);
+    Harness.step(40);
+    assertEquals(1, e.getIndex());
+  }
+
+  @Test
   public void b_figurePassingTheTopEndsOnTheScoreScreen() throws Exception {
     figureInBand(1, 3);
     for (int i = 0; i < 200 && game.phase == 2; i++) {

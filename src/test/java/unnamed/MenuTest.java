@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -100,6 +101,12 @@ public class MenuTest {
     tapItem(8);
     assertEquals(7, page());
     assertEquals(GameEngine.currentMap.getString(49), SceneManager.scene.hud.textLayout.getText());
+    // The text's panel is drawn under it: beside the text box, the hud alone covers the screen.
+    javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(480, 800);
+    SceneManager.scene.hud.paint(img.getGraphics());
+    int[] px = new int[1];
+    img.getRGB(px, 0, 1, 20, 400, 1, 1);
+    assertNotEquals(0xFFFFFF, px[0] & 0xFFFFFF);
     back();
     assertEquals(2, page());
   }
@@ -115,6 +122,13 @@ public class MenuTest {
     tapItem(9);
     tapItem(35);
     Harness.until(ReelScene.class);
+  }
+
+  @Test(timeout = 5000)
+  public void aCharacterWiderThanTheLineStandsOnALineOfItsOwn() {
+    TextWrapper w = new TextWrapper(Harness.midlet);
+    assertEquals(2, w.wrap(GameEngine.menuRenderer, "AB", 1));
+    assertEquals(1, w.getLineStart(1));
   }
 
   static String counter() throws Exception {

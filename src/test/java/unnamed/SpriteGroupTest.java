@@ -44,6 +44,17 @@ public class SpriteGroupTest {
   }
 
   @Test
+  public void aSpriteMeasuresTheCellItShowsNow() {
+    SpriteCache.loadCached(2063, 2051);
+    AnimatedSprite a = new AnimatedSprite();
+    a.setSheet(SpriteCache.images[SpriteCache.getLastImageSlot()]);
+    a.select(1);
+    assertEquals(220, a.getFrameWidth(0));
+    a.select(2);
+    assertEquals(200, a.getFrameWidth(0));
+  }
+
+  @Test
   public void boxesIntersectOnlyWhenTheyOverlap() {
     assertTrue(Collision.intersects(0, 0, 10, 10, 5, 5, 10, 10));
     assertTrue(Collision.intersects(0, 0, 10, 10, 2, 2, 3, 3));
