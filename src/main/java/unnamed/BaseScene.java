@@ -55,7 +55,6 @@ public abstract class BaseScene extends GameScreen2 {
     }
 
     public void paint(Graphics g) {
-        int[] temp = new int[5];
 
         if (background != null) {
             background.paint(g);
@@ -136,7 +135,6 @@ public abstract class BaseScene extends GameScreen2 {
      * panel stays on screen.
      */
     public void buildIntro() {
-        int[] temp = new int[5];
 
         if (intro != null) {
             intro.release();
@@ -176,7 +174,6 @@ public abstract class BaseScene extends GameScreen2 {
         setSoftKeys(0, 0);
         resultShown = true;
         touchMode = false;
-        int[] temp = new int[5];
 
         // RESULT MENU
         int[] options = new int[3];
@@ -215,7 +212,6 @@ public abstract class BaseScene extends GameScreen2 {
      */
     public void buildSelectMenu() {
         setSoftKeys(0, 0);
-        int[] temp = new int[5];
         if (sprites != null) {
             sprites.release();
             sprites = null;
@@ -262,7 +258,6 @@ public abstract class BaseScene extends GameScreen2 {
     public void buildLevelInfo() {
         setSoftKeys(0, 0);
 
-        int[] temp = new int[5];
         if (sprites != null) {
             sprites.release();
             sprites = null;
@@ -367,7 +362,6 @@ public abstract class BaseScene extends GameScreen2 {
 
         }
 
-        int[] temp = new int[5];
         if (sprites != null) {
             sprites.release();
             sprites = null;
@@ -423,7 +417,6 @@ public abstract class BaseScene extends GameScreen2 {
     public void buildLevelButtons() {
         setSoftKeys(0, 0);
 
-        int[] temp = new int[5];
         if (sprites != null) {
             sprites.release();
             sprites = null;
@@ -464,7 +457,6 @@ public abstract class BaseScene extends GameScreen2 {
      * and 3 are anchored to.
      */
     public void buildLoseScreen() {
-        int[] temp = new int[5];
 
 
         if (sprites != null) {

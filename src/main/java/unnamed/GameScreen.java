@@ -329,10 +329,7 @@ public class GameScreen extends BaseScene {
    }
 
    private void updateSpawner() {
-      int[] b = new int[5];
-      int[] b2 = new int[5];
       
-      b = overlay.getRect(3, 0); 
       
       spawnTick += frameTicks;
 

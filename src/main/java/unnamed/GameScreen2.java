@@ -73,7 +73,6 @@ public abstract class GameScreen2 {
       softKeys.allocate(2);
       softKeys.addSprite(2066, 2054, 1, 0, 0);
       softKeys.addSprite(2066, 2054, 1, 0, 0);
-      int[] tmp = new int[5];
       int[] bounds = softKeys.getBounds(0);
       // Positions assume a 480 by 800 screen and that both soft key sprites share the size of
       // sprite 0.
@@ -346,7 +345,7 @@ public abstract class GameScreen2 {
   }
 
   public void clearLayers() {
-    cachedLayers = ((int[][])(null));
+    cachedLayers = null;
   }
 
   /**

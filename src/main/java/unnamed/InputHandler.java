@@ -295,7 +295,6 @@ public class InputHandler {
                 }
             }
         }
-        Touchable[] r = null;
     }
 
     public void addRegion1(int[] coords) {
@@ -319,7 +318,6 @@ public class InputHandler {
                 }
             }
         }
-        Touchable[] r = null;
     }
 
     public void addRegion2(int[] coords) {
@@ -343,7 +341,6 @@ public class InputHandler {
                 }
             }
         }
-        Touchable[] r = null;
     }
 
     public void addRegion3(int[] coords) {
@@ -367,7 +364,6 @@ public class InputHandler {
                 }
             }
         }
-        Touchable[] r = null;
     }
 
     /**

@@ -346,9 +346,6 @@ public class MenuWidget {
     */
    public int[][] getItemBounds() {
       
-      if (windowStart >= itemCount) {
-         
-      }
 
       int[][] b = new int[itemCount][5]; 
 
@@ -448,8 +445,6 @@ public class MenuWidget {
     * scrollY by rowHeight + gapX.
     */
    public void selectNext() {
-      int next = selected;
-      next++;
       if ((this.scrollIndex + this.windowStart) < itemCount) {
          this.scrollIndex++;
          this.scrollY += rowHeight + gapX;
@@ -458,8 +453,6 @@ public class MenuWidget {
    }
 
    public void selectPrevious() {
-      int previous = selected;
-      previous--;
       if (this.scrollIndex > 0) {
          this.scrollY -= rowHeight + gapX;
          this.scrollIndex--;

@@ -81,8 +81,6 @@ public class ReelScene extends GameScreen2 {
         }
     }
     public void paint(Graphics graphics) {
-        int[] is = new int[5];
-        int[] offsets = { -2, -1, 0, 1, 2 };
         if (reels != null)
             reels.paint(graphics);
     }
@@ -119,7 +117,7 @@ public class ReelScene extends GameScreen2 {
     }
     public void stepLast() {
         int[] is = new int[5];
-        hud = (new MenuWidget());
+        hud = new MenuWidget();
         hud.setCapacity(1);
         is = overlay.getRect(1, 5);
         hud.addLabel(55 + selectedReel, is[0] + is[2], 0, 800);
@@ -144,7 +142,6 @@ public class ReelScene extends GameScreen2 {
         }
     }
     public void update() {
-        int[] offsets = new int[5];
         super.update();
         if (!busy) {
             if (reels != null)

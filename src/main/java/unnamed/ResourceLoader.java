@@ -58,7 +58,6 @@ public class ResourceLoader {
           ResourceLoader.codes[n6++] = (byte)(ResourceLoader.flags[n7] ? (ResourceLoader.flags[n5++] ? 2 : 1) : 0);
         }
       }
-      int n9 = 0;
       warmUp();
       array2 = new TileSet[numberSprites];
       for (int i = 0; i < numberSprites; ++i) {

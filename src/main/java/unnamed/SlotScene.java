@@ -26,7 +26,6 @@ public class SlotScene extends BaseScene
      */
     public void stepFirst()
     {
-        int[] rect = new int[5];
         switch (phase)
         {
             case 0:
@@ -101,7 +100,6 @@ public class SlotScene extends BaseScene
     public void stepSecond()
     {
         int[] rect1 = new int[5];
-        int[] rect2 = new int[5];
 
         switch (phase)
         {
@@ -450,8 +448,6 @@ public class SlotScene extends BaseScene
      */
     private boolean evaluateStop(int column)
     {
-        int[] dot_rect = new int[5];
-        int[] rect = new int[5];
         
         boolean successful = true;
 

@@ -88,7 +88,6 @@ public class SpinScene extends BaseScene
     public void stepSecond()
     {
         int[] rect1 = new int[5];
-        int[] rect2 = new int[5];
 
         switch (phase)
         {
@@ -332,7 +331,6 @@ public class SpinScene extends BaseScene
     private void scrollSprites()
     {
         int[] highlight_rect = new int[5];
-        int[] buttons_rect = new int[5];
         buttons.advance(frameTicks);
         if (buttons.getLoopsLeft() == 0)
         {

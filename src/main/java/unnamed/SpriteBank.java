@@ -330,7 +330,7 @@ public class SpriteBank {
         db.cellFlags[i] = (byte)temp;
         // The low byte becomes the flag; the high byte is kept as the lowest bits of the entry
         // before readHighBits ORs in the rest.
-        db.cellData[i] = (int)temp >> 8;
+        db.cellData[i] = temp >> 8;
       }
       readHighBits(db.cellData);
 
@@ -350,7 +350,7 @@ public class SpriteBank {
           buf = 8;
           temp = (char)readUnsigned();
         }
-        db.groupEntries[i] = 0x03 & ((int)temp >> (buf -= 2));
+        db.groupEntries[i] = 0x03 & (temp >> (buf -= 2));
       }
       readHighBits(db.groupEntries);
 
@@ -359,7 +359,7 @@ public class SpriteBank {
       for (i = 0; i < count; i++) {
         totalEntries = readUnsigned();
         // The count must fit in 8 bits, or it spills into the offset in bits 31-16.
-        db.groupRanges[i] |= (int)totalEntries << 8;
+        db.groupRanges[i] |= totalEntries << 8;
         // groupStart holds the running total, so each group's entries follow the previous group's.
         db.groupStart[i] = (char)numEntries;
         numEntries += totalEntries;

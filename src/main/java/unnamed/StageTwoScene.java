@@ -48,7 +48,6 @@ public class StageTwoScene extends BaseScene {
 	}
 
 	public void stepFirst() {
-		int[] metrics = new int[5];
 		
 		switch (phase) {
 			case 0:

@@ -24,7 +24,7 @@ public class TextWrapper {
     final int length = text.length();
     this.fontMetrics = renderer;
     this.lineHeight = this.fontMetrics.getHeight();
-    short[] lineRanges = (short[])null;
+    short[] lineRanges = null;
     // first pass counts the lines, second pass stores start and length of each
     for (int i = 0; i < 2; ++i) {
       int n2 = 0;
