@@ -773,8 +773,8 @@ public abstract class BaseScene extends GameScreen2 {
     public void update() {
         frameTicks = platform.getFrameTicks();
         ticks += frameTicks;
-        // Wall-clock delta since the last frame, parsed from its decimal string.
-        frameMillis = Parser.parseInt(new Long(System.currentTimeMillis() - lastTimeMillis).toString(), 0);
+        // Wall-clock time since the last frame.
+        frameMillis = (int) (System.currentTimeMillis() - lastTimeMillis);
         elapsedMillis += frameMillis;
         lastTimeMillis = System.currentTimeMillis();
 

@@ -142,7 +142,7 @@ public abstract class GameScreen2 {
         GameEngine.instance.loadLevel(17408);
         strings = GameEngine.currentMap;
       }
-      title = new String(strings.getString(31));
+      title = strings.getString(31);
     } else {
       title = strings.getString(31);
     }
@@ -151,8 +151,7 @@ public abstract class GameScreen2 {
     // "ABC" becomes "ABC......." with 10 characters; longer titles are kept as they are.
     if (n < 10) {
       for (int i = n; i < 10; i++) {
-        String sval = title;
-        title = new StringBuffer(String.valueOf(sval)).append(".").toString();
+        title += ".";
       }
     }
   }
@@ -168,8 +167,7 @@ public abstract class GameScreen2 {
   public void update() {
     frameTicks = platform.getFrameTicks();
     ticks += frameTicks;
-    // The long difference is converted through text to an int for the frame time.
-    frameMillis = Parser.parseInt(Long.toString(System.currentTimeMillis() - lastTimeMillis), 0);
+    frameMillis = (int) (System.currentTimeMillis() - lastTimeMillis);
     elapsedMillis += frameMillis;
     lastTimeMillis = System.currentTimeMillis();
     // While busy, update runs one loading step per call instead of updating the widgets.

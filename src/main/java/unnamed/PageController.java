@@ -307,7 +307,7 @@ public class PageController extends GameScreen2 {
                 int[] groupRegion = overlay.getRect(1, 5);
                 hud.setCapacity(1);
                 // Shows the slot as 1-based, for example slot 0 shows "1/16".
-                hud.addPlainText(new StringBuffer(String.valueOf(slot + 1)).append("/16").toString(), groupRegion[0] + groupRegion[2], groupRegion[1]);
+                hud.addPlainText((slot + 1) + "/16", groupRegion[0] + groupRegion[2], groupRegion[1]);
         }
         if (mode != 0) {
             hud.setItemCount(layout.length);

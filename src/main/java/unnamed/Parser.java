@@ -95,15 +95,6 @@ public class Parser extends MIDlet implements Runnable {
     return frameTicks;
   }
 
-  /** The number the text holds, or the fallback when it holds none. */
-  public static int parseInt(String text, int fallback) {
-    try {
-      return Integer.parseInt(text);
-    } catch (NumberFormatException e) {
-      return fallback;
-    }
-  }
-
   public static long currentTimeMillis() {
     return System.currentTimeMillis();
   }

@@ -65,7 +65,7 @@ public class RunnerScene extends BaseScene {
     protected void drawCount(Graphics graphics) {
         // Shows total in hundreds: total 1234 draws "12". The count sits one font height in from
         // the right and two up from the bottom.
-        GameEngine.menuRenderer.drawString(graphics, (new StringBuffer()).append(total/100).toString(), 
+        GameEngine.menuRenderer.drawString(graphics, "" + total/100, 
             480 - GameEngine.menuRenderer.getHeight(), 800 - GameEngine.menuRenderer.getHeight()*2, 40);
     }
     /**
