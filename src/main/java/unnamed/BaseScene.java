@@ -74,7 +74,7 @@ public abstract class BaseScene extends GameScreen2 {
 
                     // Countdown digit is 3 minus the frame of intro layer 1, so frames 0, 1 and 2
                     // show 3, 2 and 1; update() leaves phase 1 when the frame reaches 3.
-                    GameEngine.menuRenderer.drawString(g, "" + (3 - intro.getFrame(1)), (480 - GameEngine.menuRenderer.getHeight()) / 2, (800 - GameEngine.menuRenderer.stringWidth("" + (3 - intro.getFrame(1)))) / 2, 36);
+                    GameEngine.menuRenderer.drawString(g, "" + (3 - intro.getFrame(1)), (480 - GameEngine.menuRenderer.getHeight()) / 2, (800 - GameEngine.menuRenderer.stringWidth("" + (3 - intro.getFrame(1)))) / 2, Graphics.BOTTOM | Graphics.LEFT);
 
                     GameEngine.instance.setMenuMode(1);
 
@@ -162,7 +162,7 @@ public abstract class BaseScene extends GameScreen2 {
     }
 
     protected void drawCount(Graphics g) {
-        GameEngine.menuRenderer.drawString(g, "" + total, 480 - GameEngine.menuRenderer.getHeight(), 800 - GameEngine.menuRenderer.getHeight() * 2, 40);
+        GameEngine.menuRenderer.drawString(g, "" + total, 480 - GameEngine.menuRenderer.getHeight(), 800 - GameEngine.menuRenderer.getHeight() * 2, Graphics.BOTTOM | Graphics.RIGHT);
 
     }
 

@@ -397,18 +397,18 @@ public abstract class GameScreen2 {
         int incr1 = GameEngine.menuRenderer.substringWidth(title, index, 1);
         // The text runs down the screen: the y argument centers on width and x on line height,
         // with the highlighted character shifted half a line.
-        GameEngine.menuRenderer.drawSubstring(g, title, index, 1, (480 - GameEngine.menuRenderer.getHeight()) / 2, (800 - GameEngine.menuRenderer.stringWidth(title)) / 2, 16);
-        GameEngine.menuRenderer.drawSubstring(g, title, index + 1, title.length() - index - 1, (480 - GameEngine.menuRenderer.getHeight() * 3 / 2) / 2, (800 - GameEngine.menuRenderer.stringWidth(title)) / 2 + incr1, 16);
+        GameEngine.menuRenderer.drawSubstring(g, title, index, 1, (480 - GameEngine.menuRenderer.getHeight()) / 2, (800 - GameEngine.menuRenderer.stringWidth(title)) / 2, Graphics.TOP);
+        GameEngine.menuRenderer.drawSubstring(g, title, index + 1, title.length() - index - 1, (480 - GameEngine.menuRenderer.getHeight() * 3 / 2) / 2, (800 - GameEngine.menuRenderer.stringWidth(title)) / 2 + incr1, Graphics.TOP);
       } else if (index == title.length() - 1) {
         int incr1 = GameEngine.menuRenderer.substringWidth(title, 0, index);
-        GameEngine.menuRenderer.drawSubstring(g, title, 0, index, (480 - GameEngine.menuRenderer.getHeight() * 3 / 2) / 2, (800 - GameEngine.menuRenderer.stringWidth(title)) / 2, 16);
-        GameEngine.menuRenderer.drawSubstring(g, title, index, 1, (480 - GameEngine.menuRenderer.getHeight()) / 2, (800 - GameEngine.menuRenderer.stringWidth(title)) / 2 + incr1, 16);
+        GameEngine.menuRenderer.drawSubstring(g, title, 0, index, (480 - GameEngine.menuRenderer.getHeight() * 3 / 2) / 2, (800 - GameEngine.menuRenderer.stringWidth(title)) / 2, Graphics.TOP);
+        GameEngine.menuRenderer.drawSubstring(g, title, index, 1, (480 - GameEngine.menuRenderer.getHeight()) / 2, (800 - GameEngine.menuRenderer.stringWidth(title)) / 2 + incr1, Graphics.TOP);
       } else {
         int incr1 = GameEngine.menuRenderer.substringWidth(title, 0, index);
         int incr2 = GameEngine.menuRenderer.substringWidth(title, index, 1);
-        GameEngine.menuRenderer.drawSubstring(g, title, 0, index, (480 - GameEngine.menuRenderer.getHeight() * 3 / 2) / 2, (800 - GameEngine.menuRenderer.stringWidth(title)) / 2, 16);
-        GameEngine.menuRenderer.drawSubstring(g, title, index, 1, (480 - GameEngine.menuRenderer.getHeight()) / 2, (800 - GameEngine.menuRenderer.stringWidth(title)) / 2 + incr1, 16);
-        GameEngine.menuRenderer.drawSubstring(g, title, index + 1, title.length() - index - 1, (480 - GameEngine.menuRenderer.getHeight() * 3 / 2) / 2, (800 - GameEngine.menuRenderer.stringWidth(title)) / 2 + incr1 + incr2, 16);
+        GameEngine.menuRenderer.drawSubstring(g, title, 0, index, (480 - GameEngine.menuRenderer.getHeight() * 3 / 2) / 2, (800 - GameEngine.menuRenderer.stringWidth(title)) / 2, Graphics.TOP);
+        GameEngine.menuRenderer.drawSubstring(g, title, index, 1, (480 - GameEngine.menuRenderer.getHeight()) / 2, (800 - GameEngine.menuRenderer.stringWidth(title)) / 2 + incr1, Graphics.TOP);
+        GameEngine.menuRenderer.drawSubstring(g, title, index + 1, title.length() - index - 1, (480 - GameEngine.menuRenderer.getHeight() * 3 / 2) / 2, (800 - GameEngine.menuRenderer.stringWidth(title)) / 2 + incr1 + incr2, Graphics.TOP);
       }
     } else {
       if (overlay != null) {

@@ -204,7 +204,7 @@ public class GameScreen3 extends BaseScene {
   protected void drawCount(final Graphics graphics) {
 	int[] region = new int[5];
     region = overlay.getRect(1, 0);
-    GameEngine.menuRenderer.drawString(graphics, "" + total, region[0] - region[2], (800 - GameEngine.menuRenderer.stringWidth("" + total)) / 2, 20);
+    GameEngine.menuRenderer.drawString(graphics, "" + total, region[0] - region[2], (800 - GameEngine.menuRenderer.stringWidth("" + total)) / 2, Graphics.TOP | Graphics.LEFT);
     
   }
   

@@ -66,7 +66,7 @@ public class RunnerScene extends BaseScene {
         // Shows total in hundreds: total 1234 draws "12". The count sits one font height in from
         // the right and two up from the bottom.
         GameEngine.menuRenderer.drawString(graphics, "" + total/100, 
-            480 - GameEngine.menuRenderer.getHeight(), 800 - GameEngine.menuRenderer.getHeight()*2, 40);
+            480 - GameEngine.menuRenderer.getHeight(), 800 - GameEngine.menuRenderer.getHeight()*2, Graphics.BOTTOM | Graphics.RIGHT);
     }
     /**
      * Buttons are drawn first, then obstacles, then the base scene, so the base scene's layers end

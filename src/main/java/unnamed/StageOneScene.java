@@ -441,7 +441,7 @@ public class StageOneScene extends BaseScene {
 		int[] metrics = new int[5];
 		
 		metrics = background.getRect(1, 2);
-		GameEngine.menuRenderer.drawString(graphics, total + "", metrics[0], metrics[1] + metrics[3] / 2, 24);
+		GameEngine.menuRenderer.drawString(graphics, total + "", metrics[0], metrics[1] + metrics[3] / 2, Graphics.TOP | Graphics.RIGHT);
 	}
 	
 	public void onStart() {
