@@ -18,78 +18,78 @@ public class TextWrapper {
     this.reset();
   }
   
-  public int wrap(final MenuRenderer renderer, final String text, final int n) {
+  public int wrap(final MenuRenderer renderer, final String text, final int width) {
     this.text = text;
-    this.maxWidth = n;
+    this.maxWidth = width;
     final int length = text.length();
     this.fontMetrics = renderer;
     this.lineHeight = this.fontMetrics.getHeight();
     short[] lineRanges = null;
     // first pass counts the lines, second pass stores start and length of each
     for (int i = 0; i < 2; ++i) {
-      int n2 = 0;
-      int n4;
-      boolean b;
-      int n5;
-      for (int n3 = 0; n3 < length; n3 = n4 + (b ? n5 : 0)) {
-        n4 = n3;
-        b = false;
-        n5 = 1;
-        int n6 = 0;
-        while (n6 <= n && n4 < length) {
-          char char1 = text.charAt(n4);
-          if (n3 == n4 && char1 == ' ') {
-            ++n3;
-            if (++n4 >= length) {
+      int size = 0;
+      int end;
+      boolean skipBreak;
+      int breakLength;
+      for (int start = 0; start < length; start = end + (skipBreak ? breakLength : 0)) {
+        end = start;
+        skipBreak = false;
+        breakLength = 1;
+        int lineWidth = 0;
+        while (lineWidth <= width && end < length) {
+          char ch = text.charAt(end);
+          if (start == end && ch == ' ') {
+            ++start;
+            if (++end >= length) {
               break;
             }
-            char1 = text.charAt(n4);
+            ch = text.charAt(end);
           }
-          if (char1 == '\n' || char1 == '\r') {
-            n5 = 1;
-            if (char1 == '\r' && n4 + 1 < length && text.charAt(n4 + 1) == '\n') {
-              n5 = 2;
+          if (ch == '\n' || ch == '\r') {
+            breakLength = 1;
+            if (ch == '\r' && end + 1 < length && text.charAt(end + 1) == '\n') {
+              breakLength = 2;
             }
-            b = true;
+            skipBreak = true;
             break;
           }
-          final int b2 = this.fontMetrics.charWidth(char1);
+          final int charWidth = this.fontMetrics.charWidth(ch);
           // A line holds at least one character, even one wider than the line.
-          if (n6 + b2 > n && n4 > n3) {
+          if (lineWidth + charWidth > width && end > start) {
             break;
           }
-          n6 += b2;
-          ++n4;
+          lineWidth += charWidth;
+          ++end;
         }
         // line too long: break after the last break character that fits
-        if (!b && n4 < length) {
-          int n7 = -1;
+        if (!skipBreak && end < length) {
+          int breakAt = -1;
           for (int j = 0; j < this.breakChars.length; ++j) {
             final char c = this.breakChars[j];
-            final int a = TextUtil.lastIndexOf(text, c, n3 + 1, n4);
-            if (n7 < a && (c != '-' || a + 1 >= length || !Character.isDigit(text.charAt(a + 1)))) {
-              n7 = a;
+            final int at = TextUtil.lastIndexOf(text, c, start + 1, end);
+            if (breakAt < at && (c != '-' || at + 1 >= length || !Character.isDigit(text.charAt(at + 1)))) {
+              breakAt = at;
             }
           }
-          if (n7 != -1 && n7 > n3 && n7 < n4) {
-            n4 = n7;
-            if (text.charAt(n7) == ' ') {
-              b = true;
+          if (breakAt != -1 && breakAt > start && breakAt < end) {
+            end = breakAt;
+            if (text.charAt(breakAt) == ' ') {
+              skipBreak = true;
             }
             else {
-              ++n4;
-              b = false;
+              ++end;
+              skipBreak = false;
             }
           }
         }
         if (lineRanges != null) {
-          lineRanges[n2] = (short)n3;
-          lineRanges[n2 + 1] = (short)(n4 - n3);
+          lineRanges[size] = (short)start;
+          lineRanges[size + 1] = (short)(end - start);
         }
-        n2 += 2;
+        size += 2;
       }
       if (lineRanges == null) {
-        lineRanges = new short[n2];
+        lineRanges = new short[size];
       }
     }
     this.lineRanges = lineRanges;
@@ -100,8 +100,8 @@ public class TextWrapper {
     return this.lineRanges.length >> 1;
   }
   
-  public int getLineStart(final int n) {
-    return this.lineRanges[n << 1];
+  public int getLineStart(final int line) {
+    return this.lineRanges[line << 1];
   }
   
   public int getTotalHeight() {
