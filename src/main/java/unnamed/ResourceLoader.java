@@ -17,23 +17,23 @@ public class ResourceLoader {
   private ResourceLoader() {
   }
   
-  public static TileSet[] loadFramesById(final int n) {
-    return loadFrames(n, null);
+  public static TileSet[] loadFramesById(final int id) {
+    return loadFrames(id, null);
   }
   
-  public static TileSet[] loadFrames(final int n, final byte[] array) {
-    return decodeFrames(n, array, openStream(n), null);
+  public static TileSet[] loadFrames(final int id, final byte[] palette) {
+    return decodeFrames(id, palette, openStream(id), null);
   }
   
-  private static TileSet[] decodeFrames(final int n, final byte[] array, final DataInputStream dataInputStream, final DataInputStream dataInputStream2) {
-    TileSet[] array2 = null;
+  private static TileSet[] decodeFrames(final int id, final byte[] palette, final DataInputStream in, final DataInputStream imageIn) {
+    TileSet[] tiles = null;
     try {
-      baseId = (char)(dataInputStream.readChar() | (n & 0xFC00));
-      dataInputStream.readByte();
-      final byte[] array3 = new byte[dataInputStream.readShort() - 4];
-      final char char1 = dataInputStream.readChar();
-      final char char2 = dataInputStream.readChar();
-      dataInputStream.readFully(array3);
+      baseId = (char)(in.readChar() | (id & 0xFC00));
+      in.readByte();
+      final byte[] data = new byte[in.readShort() - 4];
+      final char formatWord = in.readChar();
+      final char countWord = in.readChar();
+      in.readFully(data);
       if (ResourceLoader.flags == null) {
         warmUp();
         ResourceLoader.flags = new boolean[20];
@@ -41,80 +41,79 @@ public class ResourceLoader {
         ResourceLoader.values = new short[10];
       }
       // top four bits of the second header word are flags, the low twelve bits the frame count
-      for (int n2 = 32768, i = 0; i < 4; ++i) {
-        ResourceLoader.flags[i + 16] = ((char2 & n2) != 0x0);
-        n2 >>= 1;
+      for (int bit = 32768, i = 0; i < 4; ++i) {
+        ResourceLoader.flags[i + 16] = ((countWord & bit) != 0x0);
+        bit >>= 1;
       }
-      final int n3 = 0;
-      int numberSprites = char2 & 0xFFF;
-      for (int n4 = 0; n4 < 16; ++n4) {
-        ResourceLoader.flags[n4] = (((char1 >> n4 & 0x1) == 0x0) ? true : false);
+      int numberSprites = countWord & 0xFFF;
+      for (int bit = 0; bit < 16; ++bit) {
+        ResourceLoader.flags[bit] = ((formatWord >> bit & 0x1) == 0x0);
       }
       // byte width of each of the ten per-frame values: 0 = absent, 1 = one byte, 2 = two bytes
-      int n5 = 5;
-      int n6 = 0;
-      for (int n7 = 0; n7 < 3; ++n7) {
-        for (int n8 = 0; n8 < ((n7 == 0) ? 2 : 4); ++n8) {
-          ResourceLoader.codes[n6++] = (byte)(ResourceLoader.flags[n7] ? (ResourceLoader.flags[n5++] ? 2 : 1) : 0);
+      int wideFlag = 5;
+      int slot = 0;
+      for (int group = 0; group < 3; ++group) {
+        for (int j = 0; j < ((group == 0) ? 2 : 4); ++j) {
+          ResourceLoader.codes[slot++] = (byte)(ResourceLoader.flags[group] ? (ResourceLoader.flags[wideFlag++] ? 2 : 1) : 0);
         }
       }
       warmUp();
-      array2 = new TileSet[numberSprites];
+      tiles = new TileSet[numberSprites];
       for (int i = 0; i < numberSprites; ++i) {
-        array2[i] = new TileSet();
+        tiles[i] = new TileSet();
       }
-      TileSet.attachImages(array2, baseId, array, dataInputStream2);
-      for (int n10 = 0; n10 < numberSprites; ++n10) {
-        int n11 = n3;
-        for (int n12 = 0; n12 < ResourceLoader.values.length; ++n12) {
-          int n13 = 0;
-          final int codeShift = ResourceLoader.codes[n12] - 1;
+      TileSet.attachImages(tiles, baseId, palette, imageIn);
+      for (int frame = 0; frame < numberSprites; ++frame) {
+        int pos = 0;
+        for (int field = 0; field < ResourceLoader.values.length; ++field) {
+          int value = 0;
+          final int codeShift = ResourceLoader.codes[field] - 1;
           if (codeShift >= 0) {
-            final int n14 = n11 + (n10 << codeShift);
+            final int at = pos + (frame << codeShift);
             if (codeShift == 0) {
-              n13 = array3[n14];
-              if (n12 > 1 && n12 != 6 && n12 != 7) {
-                n13 &= 0xFF;
+              value = data[at];
+              if (field > 1 && field != 6 && field != 7) {
+                value &= 0xFF;
               }
             }
             else {
-              n13 = ((array3[n14] & 0xFF) << 8 | (array3[n14 + 1] & 0xFF));
+              value = ((data[at] & 0xFF) << 8 | (data[at + 1] & 0xFF));
             }
-            n11 = n14 + (numberSprites - n10 << codeShift);
+            pos = at + (numberSprites - frame << codeShift);
           }
-          ResourceLoader.values[n12] = (short)n13;
+          ResourceLoader.values[field] = (short)value;
         }
-        array2[n10].setValues(ResourceLoader.values);
+        tiles[frame].setValues(ResourceLoader.values);
       }
     }
     catch (Exception ex) {
-      array2 = null;
+      tiles = null;
     }
-    return array2;
+    return tiles;
   }
   
-  public static Image createImage(final byte[] array, final int n, final int n2) {
+  public static Image createImage(final byte[] data, final int start, final int length) {
     warmUp();
-    final Image image = Image.createImage(array, n, n2);
+    final Image image = Image.createImage(data, start, length);
     warmUp();
     return image;
   }
   
-  public static Image loadImage(final int n, final byte[] array) {
-    return ResourceLoader.resources.loadImage(n, array);
+  public static Image loadImage(final int id, final byte[] palette) {
+    return ResourceLoader.resources.loadImage(id, palette);
   }
   
   /** Swaps the bytes of the PNG palette chunk with the given ones. */
-  public static void swapData(final byte[] array, final int n, final byte[] array2) {
-    if (array2 != null) {
-      final DataInputStream stream = createStream(array, n, array.length - n);
+  public static void swapData(final byte[] png, final int start, final byte[] palette) {
+    if (palette != null) {
+      final DataInputStream stream = createStream(png, start, png.length - start);
       try {
         if (seekChunk(stream) != -1) {
           int i = 0;
-          for (int n2 = n + ResourceLoader.offset; i < array2.length; ++i) {
-            final byte b = array[n2];
-            array[n2++] = array2[i];
-            array2[i] = b;
+          for (int at = start + ResourceLoader.offset; i < palette.length; ++i) {
+            final byte saved = png[at];
+            png[at++] = palette[i];
+            palette[i] = saved;
           }
           return;
         }
@@ -123,64 +122,64 @@ public class ResourceLoader {
     }
   }
   /** Returns the length of the PLTE chunk and leaves offset at its data, or -1 when IDAT comes first. */
-  private static int seekChunk(final DataInputStream dataInputStream) throws IOException {
+  private static int seekChunk(final DataInputStream in) throws IOException {
     ResourceLoader.offset = 0;
-    dataInputStream.skipBytes(8);
+    in.skipBytes(8);
     ResourceLoader.offset += 8;
-    int int1 = -1;
+    int result = -1;
     while (true) {
-      final int int2 = dataInputStream.readInt();
-      final int int3 = dataInputStream.readInt();
+      final int length = in.readInt();
+      final int type = in.readInt();
       ResourceLoader.offset += 8;
-      if (1347179589 == int3) {
-        int1 = int2;
-        return int1;
+      if (1347179589 == type) {
+        result = length;
+        return result;
       }
-      if (1229278788 == int3) {
-        return int1;
+      if (1229278788 == type) {
+        return result;
       }
-      dataInputStream.skipBytes(int2 + 4);
-      ResourceLoader.offset += int2 + 4;
+      in.skipBytes(length + 4);
+      ResourceLoader.offset += length + 4;
     }
   }
   public static void warmUp() {
   }
   
-  public static byte[] loadBytes(final int n) {
-    return ResourceLoader.resources.loadBytes(n);
+  public static byte[] loadBytes(final int id) {
+    return ResourceLoader.resources.loadBytes(id);
   }
   
-  public static DataInputStream openStream(final int n) {
-    final DataInputStream c = ResourceLoader.resources.openStream(n);
-    if (c.markSupported()) {
-      c.mark(0);
+  public static DataInputStream openStream(final int id) {
+    final DataInputStream in = ResourceLoader.resources.openStream(id);
+    if (in.markSupported()) {
+      in.mark(0);
     }
-    return c;
+    return in;
   }
   
-  public static byte getByte(final int n) {
-    return ResourceLoader.resources.getByte(n);
+  public static byte getByte(final int id) {
+    return ResourceLoader.resources.getByte(id);
   }
   
-  public static int getInt(final int n) {
-    return ResourceLoader.resources.getSize(n);
+  public static int getSize(final int id) {
+    return ResourceLoader.resources.getSize(id);
   }
   
   public static void flushCache() {
     ResourceLoader.resources.flush();
   }
   
-  public static SpriteBank getPalette(final int n) {
-    return SpriteBank.load(n);
+  public static SpriteBank loadBank(final int id) {
+    return SpriteBank.load(id);
   }
   
-  public static DataInputStream createStream(final byte[] array, final int n, final int n2) {
-    return new DataInputStream(new ByteArrayInputStream(array, n, n2));
+  public static DataInputStream createStream(final byte[] data, final int start, final int length) {
+    return new DataInputStream(new ByteArrayInputStream(data, start, length));
   }
   
-  public static Level openReader(final int n) {
-    final DataInputStream stream = openStream(n);
-    final int size = getInt(n);
+  public static Level openReader(final int id) {
+    final DataInputStream stream = openStream(id);
+    final int size = getSize(id);
     return new Level(stream, size);
   }
   

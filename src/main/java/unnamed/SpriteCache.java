@@ -38,7 +38,7 @@ public class SpriteCache {
         if (imageId != -1) {
             lastImageSlot = findSlot(1, imageId);
             if (lastImageSlot == count) {
-                images[count] = ResourceLoader.getPalette(imageId);
+                images[count] = ResourceLoader.loadBank(imageId);
                 // The sprite bank takes the tile set from lastTileSlot, so imageId must be loaded
                 // together with a valid tileId; -1 would fail.
                 images[count].setSprites(tileSets[lastTileSlot]);
@@ -67,7 +67,7 @@ public class SpriteCache {
             lastTileSlot = -1;
         if (imageId != -1) {
             lastImageSlot = count;
-            images[count] = ResourceLoader.getPalette(imageId);
+            images[count] = ResourceLoader.loadBank(imageId);
             images[count].setSprites(tileSets[count]);
             slotIds[1][count] = imageId;
             ResourceLoader.flushCache();

@@ -32,7 +32,7 @@ public class ResourceTest {
   @Test
   public void aTileSetAndABankGiveTheDescribedBoxesAndRegions() throws Exception {
     TileSet[] tiles = ResourceLoader.loadFramesById(2066);
-    SpriteBank bank = ResourceLoader.getPalette(2054);
+    SpriteBank bank = ResourceLoader.loadBank(2054);
     bank.setSprites(tiles);
     String[] box = describe("common.txt", "sprites 2066 2054", 3, "box");
     SpriteFrame f = bank.getCell(3);
@@ -42,7 +42,7 @@ public class ResourceTest {
     assertEquals(Integer.parseInt(box[3]), f.getHeight(4));
 
     TileSet[] panels = ResourceLoader.loadFramesById(2065);
-    SpriteBank menus = ResourceLoader.getPalette(2053);
+    SpriteBank menus = ResourceLoader.loadBank(2053);
     menus.setSprites(panels);
     String[] region = describe("shared.txt", "sprites 2065 2053", 11, "region 2");
     int[] r = new int[5];
