@@ -301,7 +301,7 @@ public abstract class BaseScene extends GameScreen2 {
 
 
             int[] ind = sprites.getRect(0, 3);
-            hud.addText(GameEngine.currentMap.getString(51) + collected + "/" + LevelConfig.targetScores[stage], ind[0], ind[1], ind[3]);
+            hud.addText(GameEngine.strings.getString(51) + collected + "/" + LevelConfig.targetScores[stage], ind[0], ind[1], ind[3]);
 
         }
 
@@ -325,11 +325,11 @@ public abstract class BaseScene extends GameScreen2 {
         if (SaveData.unlocked[stage + 8]) {
             sprites.setFrame(2, stage + 8);
 
-            hud.setLabel(1, GameEngine.currentMap.getString(51) + collected + "/" + LevelConfig.targetScores[stage + 8]);
+            hud.setLabel(1, GameEngine.strings.getString(51) + collected + "/" + LevelConfig.targetScores[stage + 8]);
         } else {
             sprites.setFrame(2, stage);
 
-            hud.setLabel(1, GameEngine.currentMap.getString(51) + collected + "/" + LevelConfig.targetScores[stage]);
+            hud.setLabel(1, GameEngine.strings.getString(51) + collected + "/" + LevelConfig.targetScores[stage]);
         }
 
     }
@@ -392,14 +392,14 @@ public abstract class BaseScene extends GameScreen2 {
         // best score
         int[] ids = sprites.getRect(0, 0);
 
-        hud.addText(GameEngine.currentMap.getString(52) + SaveData.bestScores[stage], ids[0], ids[1], ids[3]);
+        hud.addText(GameEngine.strings.getString(52) + SaveData.bestScores[stage], ids[0], ids[1], ids[3]);
 
         // score of this run
         {
 
 
             int[] ind = sprites.getRect(0, 2);
-            hud.addText(GameEngine.currentMap.getString(53) + collected, ind[0], ind[1], ind[3]);
+            hud.addText(GameEngine.strings.getString(53) + collected, ind[0], ind[1], ind[3]);
 
 
         }
@@ -613,7 +613,7 @@ public abstract class BaseScene extends GameScreen2 {
 
                     // Touching the first box turns sound on; the second stops it. Both then
                     // rebuild the result menu.
-                    GameEngine.instance.switchSound(GameEngine.tickCount + 1);
+                    GameEngine.instance.switchSound(GameEngine.lastReel + 1);
 
 
                     sprites.release();

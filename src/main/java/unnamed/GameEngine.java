@@ -10,14 +10,14 @@ public class GameEngine {
     public static SaveData saveData;
     public static SpriteCache cache;
     public static int lastLayout;
-    public static int levelId;
+    public static int stringsId;
     public static int secondaryMode;
     public static int tertiaryMode;
     public static int soundId;
-    public static int tickCount;
+    public static int lastReel;
     public static FastRandom random;
     public static MenuRenderer menuRenderer;
-    public static Level currentMap;
+    public static Level strings;
     private TileSet[] primaryItems = null;
     private TileSet[] secondaryItems = null;
     private TileSet[] tertiaryItems = null;
@@ -37,7 +37,7 @@ public class GameEngine {
         // Static state outlives any single instance, so every field is reset here; a second
         // construction starts from the same blank state.
         GameEngine.running = true;
-        GameEngine.tickCount = 0;
+        GameEngine.lastReel = 0;
         // -1 means no frame set is loaded for that menu mode, so the first setMenuMode call for
         // each mode always loads.
         lastLayout = -1;
@@ -86,7 +86,7 @@ public class GameEngine {
 
         GameEngine.saveData = null;
         GameEngine.menuRenderer = null;
-        GameEngine.currentMap = null;
+        GameEngine.strings = null;
         GameEngine.random = null;
     }
 
@@ -141,9 +141,9 @@ public class GameEngine {
         }
     }
 
-    public void loadLevel(int levelId) {
-        GameEngine.levelId = levelId;
-        currentMap = ResourceLoader.openReader(levelId);
+    public void loadStrings(int stringsId) {
+        GameEngine.stringsId = stringsId;
+        strings = ResourceLoader.openReader(stringsId);
         ResourceLoader.flushCache();
     }
 

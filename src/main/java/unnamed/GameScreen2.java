@@ -54,7 +54,7 @@ public abstract class GameScreen2 {
     // construction.
     altKeyLayout = false;
     platform = GameEngine.platform;
-    strings = GameEngine.currentMap;
+    strings = GameEngine.strings;
     loadTitle();
   }
 
@@ -137,10 +137,10 @@ public abstract class GameScreen2 {
 
   public void loadTitle() {
     if (title == null) {
-      if (GameEngine.currentMap == null) {
-        // Loads a map first when none is current, since the title string is read from it.
-        GameEngine.instance.loadLevel(17408);
-        strings = GameEngine.currentMap;
+      if (GameEngine.strings == null) {
+        // Loads the string table first when none is loaded, since the title is read from it.
+        GameEngine.instance.loadStrings(17408);
+        strings = GameEngine.strings;
       }
       title = strings.getString(31);
     } else {

@@ -72,7 +72,7 @@ public class IconMenu extends MenuWidget {
 
           // Items are laid out from the right edge leftward, one column step per index, and
           // shifted by scrollY.
-          GameEngine.menuRenderer.drawString(graphics, GameEngine.currentMap.getString(this.items[i]), this.offsetX + this.boxWidth + this.scrollY - (this.gapX - GameEngine.menuRenderer.getHeight()) / 2 - (this.colWidth + this.gapX) * i, this.offsetY + (this.boxHeight - GameEngine.menuRenderer.stringWidth(GameEngine.currentMap.getString(this.items[i]))) / 2, Graphics.TOP | Graphics.LEFT);
+          GameEngine.menuRenderer.drawString(graphics, GameEngine.strings.getString(this.items[i]), this.offsetX + this.boxWidth + this.scrollY - (this.gapX - GameEngine.menuRenderer.getHeight()) / 2 - (this.colWidth + this.gapX) * i, this.offsetY + (this.boxHeight - GameEngine.menuRenderer.stringWidth(GameEngine.strings.getString(this.items[i]))) / 2, Graphics.TOP | Graphics.LEFT);
         }
       }
 

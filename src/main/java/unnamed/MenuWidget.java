@@ -87,7 +87,7 @@ public class MenuWidget {
     */
    public void addLabel(int id, int x, int y, int align) {
       if (count < capacity) {
-         labels[count] = GameEngine.currentMap.getString(id);
+         labels[count] = GameEngine.strings.getString(id);
          alignFlags[count] = align;
          positions[count][0] = x;
          positions[count][1] = y;

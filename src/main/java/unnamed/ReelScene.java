@@ -19,8 +19,8 @@ public class ReelScene extends GameScreen2 {
         hitBoxes = new int[3][5];
         manager = SceneManager.instance;
         setSoftKeys(0, 38);
-        // The last chosen reel is kept in GameEngine.tickCount, so the carousel reopens on it.
-        selectedReel = GameEngine.tickCount;
+        // The last chosen reel is kept in GameEngine.lastReel, so the carousel reopens on it.
+        selectedReel = GameEngine.lastReel;
     }
     public void init() {
         super.init();
@@ -134,7 +134,7 @@ public class ReelScene extends GameScreen2 {
                 offsets[i] = selectedReel - reelCount + offsets[i];
             else
                 offsets[i] = selectedReel + offsets[i];
-        hud.setLabel(0, GameEngine.currentMap.getString(55 + selectedReel));
+        hud.setLabel(0, GameEngine.strings.getString(55 + selectedReel));
         for (int i = 0; i < offsets.length; i++) {
             is = overlay.getRect(1, 4 + i);
             reels.setFrame(i, i*2 + offsets[i]*27);
@@ -180,7 +180,7 @@ public class ReelScene extends GameScreen2 {
                     if (flag[0]) {
                         // Saves the choice, then opens scene 13 plus the reel index; SceneManager
                         // maps 13..20 to the eight games.
-                        GameEngine.tickCount = selectedReel;
+                        GameEngine.lastReel = selectedReel;
                         manager.setScene((short)(13 + selectedReel));
                     } else if (flag[1]) {
                         if (++selectedReel == reelCount) selectedReel = 0;

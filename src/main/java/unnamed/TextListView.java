@@ -76,14 +76,14 @@ public class TextListView extends MenuWidget{
                     final int n = GameEngine.menuRenderer.getBaselinePosition();
                     if (this.keyFireHeld) {
                         if (this.scrollIndex + i == this.selected) {
-                            GameEngine.menuRenderer.drawString(graphics, GameEngine.currentMap.getString(this.items[this.scrollIndex + i]), this.offsetX + this.boxWidth - (this.iconSet.getWidth(0) - n) / 2 - this.gapX * i, this.offsetY + (this.boxHeight - GameEngine.menuRenderer.stringWidth(GameEngine.currentMap.getString(this.items[this.scrollIndex + i]))) / 2 + this.inputState, Graphics.TOP | Graphics.LEFT);
+                            GameEngine.menuRenderer.drawString(graphics, GameEngine.strings.getString(this.items[this.scrollIndex + i]), this.offsetX + this.boxWidth - (this.iconSet.getWidth(0) - n) / 2 - this.gapX * i, this.offsetY + (this.boxHeight - GameEngine.menuRenderer.stringWidth(GameEngine.strings.getString(this.items[this.scrollIndex + i]))) / 2 + this.inputState, Graphics.TOP | Graphics.LEFT);
                         }
                         else {
-                            GameEngine.menuRenderer.drawString(graphics, GameEngine.currentMap.getString(this.items[this.scrollIndex + i]), this.offsetX + this.boxWidth - (this.iconSet.getWidth(0) - n) / 2 - (this.rowHeight + this.gapX) * i, this.offsetY, Graphics.TOP | Graphics.LEFT);
+                            GameEngine.menuRenderer.drawString(graphics, GameEngine.strings.getString(this.items[this.scrollIndex + i]), this.offsetX + this.boxWidth - (this.iconSet.getWidth(0) - n) / 2 - (this.rowHeight + this.gapX) * i, this.offsetY, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     else {
-                        GameEngine.menuRenderer.drawString(graphics, GameEngine.currentMap.getString(this.items[this.scrollIndex + i]), this.offsetX + this.boxWidth - (this.iconSet.getWidth(0) - n) / 2 - this.gapX * i, this.offsetY + (this.boxHeight - GameEngine.menuRenderer.stringWidth(GameEngine.currentMap.getString(this.items[this.scrollIndex + i]))) / 2, Graphics.TOP | Graphics.LEFT);
+                        GameEngine.menuRenderer.drawString(graphics, GameEngine.strings.getString(this.items[this.scrollIndex + i]), this.offsetX + this.boxWidth - (this.iconSet.getWidth(0) - n) / 2 - this.gapX * i, this.offsetY + (this.boxHeight - GameEngine.menuRenderer.stringWidth(GameEngine.strings.getString(this.items[this.scrollIndex + i]))) / 2, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }

@@ -100,7 +100,7 @@ public class MenuTest {
     mainMenu();
     tapItem(8);
     assertEquals(7, page());
-    assertEquals(GameEngine.currentMap.getString(49), SceneManager.scene.hud.textLayout.getText());
+    assertEquals(GameEngine.strings.getString(49), SceneManager.scene.hud.textLayout.getText());
     // The text's panel is drawn under it: beside the text box, the hud alone covers the screen.
     javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(480, 800);
     SceneManager.scene.hud.paint(img.getGraphics());
@@ -116,7 +116,7 @@ public class MenuTest {
     mainMenu();
     tapItem(9);
     assertEquals(8, page());
-    assertEquals(GameEngine.currentMap.getString(27), SceneManager.scene.hud.textLayout.getText());
+    assertEquals(GameEngine.strings.getString(27), SceneManager.scene.hud.textLayout.getText());
     tapItem(36);
     assertEquals(2, page());
     tapItem(9);

@@ -57,10 +57,10 @@ public class ResourceTest {
   public void aStringIsReadBackById() throws Exception {
     for (String line : Files.readAllLines(Paths.get("src/data/strings.txt"))) {
       if (line.startsWith("string 31 ")) {
-        assertEquals(line.substring(10).trim(), GameEngine.currentMap.getString(31));
+        assertEquals(line.substring(10).trim(), GameEngine.strings.getString(31));
       }
     }
-    assertEquals("", GameEngine.currentMap.getString(0));
+    assertEquals("", GameEngine.strings.getString(0));
   }
 
   @Test
