@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Graphics;
 public class IconMenu extends MenuWidget {
 
   public void onUpdate() {
-    this.keyUpHeld = true;
+    this.iconList = true;
     // Loads the resources only once; later calls reuse the slots and icon set found here.
     if (this.state != 2068) {
       this.state = 2068;
       SpriteCache.loadCached(this.state, 2056);
-      this.bankId = SpriteCache.getLastTileSlot();
-      this.imageId = SpriteCache.getLastImageSlot();
-      this.iconSet = SpriteCache.images[this.imageId].getCell(0);
+      this.tileSlot = SpriteCache.getLastTileSlot();
+      this.bankSlot = SpriteCache.getLastImageSlot();
+      this.iconSet = SpriteCache.images[this.bankSlot].getCell(0);
     }
 
     this.setGap(this.iconSet.getWidth(0), this.iconSet.getHeight(0));
@@ -41,23 +41,23 @@ public class IconMenu extends MenuWidget {
 
   public void paint(Graphics graphics) {
     graphics.setColor(8537370);
-    if (this.keyUpHeld) {
+    if (this.iconList) {
       // Scroll indicators, drawn with cells 1 and 2 of the icon set
       if (this.windowStart < this.itemCount) {
         if (this.scrollY > 0) {
           // The icon set is swapped to cell 1 or 2 for an arrow and then restored to the cell it
           // held.
           int savedIndex = this.iconSet.getIndex();
-          this.iconSet = SpriteCache.images[this.imageId].getCell(1);
+          this.iconSet = SpriteCache.images[this.bankSlot].getCell(1);
           this.iconSet.drawFrame(graphics, this.offsetX + this.colWidth + this.boxWidth, this.offsetY + this.rowHeight, 0);
-          this.iconSet = SpriteCache.images[this.imageId].getCell(savedIndex);
+          this.iconSet = SpriteCache.images[this.bankSlot].getCell(savedIndex);
         }
 
         if ((this.colWidth + this.gapX) * this.itemCount - this.scrollY > this.boxWidth) {
           int savedIndex = this.iconSet.getIndex();
-          this.iconSet = SpriteCache.images[this.imageId].getCell(2);
+          this.iconSet = SpriteCache.images[this.bankSlot].getCell(2);
           this.iconSet.drawFrame(graphics, this.offsetX, this.offsetY + this.rowHeight, 0);
-          this.iconSet = SpriteCache.images[this.imageId].getCell(savedIndex);
+          this.iconSet = SpriteCache.images[this.bankSlot].getCell(savedIndex);
         }
       }
 

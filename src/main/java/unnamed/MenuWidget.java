@@ -28,11 +28,11 @@ public class MenuWidget {
    private int lineCount, visibleLines, scrollOffset;
    
    protected int scrollY;
-   protected int bankId, imageId;
+   protected int tileSlot, bankSlot;
    protected SpriteFrame image;
    
-   protected boolean keyUpHeld = false;
-   protected boolean keyDownHeld = false;
+   protected boolean iconList = false;
+   protected boolean textList = false;
    protected boolean keyFireHeld = false;
    
    protected int offsetX = 0;
@@ -129,7 +129,7 @@ public class MenuWidget {
 
    /**
     * Centres the frame inside the w by h box. For example, x=0, w=200 and a frame 120 wide gives
-    * this.x = 40. The sprite sheet is loaded only on the first call and later calls reuse imageId.
+    * this.x = 40. The sprite sheet is loaded only on the first call and later calls reuse bankSlot.
     * Region 0 of the frame supplies the text area, as an offset plus a size, which also becomes
     * the box bounds.
     */
@@ -138,11 +138,11 @@ public class MenuWidget {
 
       if (this.image == null) {
          SpriteCache.loadCached(2065, 2053);
-         this.bankId = SpriteCache.getLastTileSlot();
-         this.imageId = SpriteCache.getLastImageSlot();
+         this.tileSlot = SpriteCache.getLastTileSlot();
+         this.bankSlot = SpriteCache.getLastImageSlot();
       }
 
-      this.image = SpriteCache.images[this.imageId].getCell(idx);
+      this.image = SpriteCache.images[this.bankSlot].getCell(idx);
 
       boundsBuffer = new int[5];
       this.image.collide(0, boundsBuffer, 0);
@@ -170,9 +170,9 @@ public class MenuWidget {
    public void placeImageCentered(int idx) {
       if (this.image == null) {
          SpriteCache.loadCached(2065, 2053);
-         this.bankId = SpriteCache.getLastTileSlot();
-         this.imageId = SpriteCache.getLastImageSlot();
-         this.image = SpriteCache.images[this.imageId].getCell(idx);
+         this.tileSlot = SpriteCache.getLastTileSlot();
+         this.bankSlot = SpriteCache.getLastImageSlot();
+         this.image = SpriteCache.images[this.bankSlot].getCell(idx);
       }
 
       int[] boundsBuffer = new int[5];
@@ -240,9 +240,9 @@ public class MenuWidget {
                   ? textLayout.getText().length()
                   : textLayout.getLineStart(i + 1);
 
-                  // While a key is held, y is measured from textY. Otherwise scrollY alone is used
-                  // as the y value.
-                  if (keyUpHeld || keyDownHeld || keyFireHeld) {
+                  // In a list, y is measured from textY. Otherwise scrollY alone is used as the y
+                  // value.
+                  if (iconList || textList || keyFireHeld) {
                      GameEngine.menuRenderer.drawString(g, textLayout.getText(), lineStart, length - lineStart,
                            textX + textWidth - (textLayout.getTotalHeight() * i),
                            textY + scrollY,
@@ -396,12 +396,12 @@ public class MenuWidget {
    }
 
    /**
-    * When a key is held this moves the selection. Otherwise it scrolls the text, but only for an
-    * image layout.
+    * In a list this moves the selection. Otherwise it scrolls the text, but only for an image
+    * layout.
     */
    public void handleUpKey() {
       inputState = 0;
-      if (keyUpHeld || keyDownHeld) {
+      if (iconList || textList) {
          selectPrevious();
       } else {
          if (hasLayout)
@@ -411,7 +411,7 @@ public class MenuWidget {
    
    public void handleDownKey() {
       inputState = 0;
-      if (keyUpHeld || keyDownHeld) {
+      if (iconList || textList) {
          selectNext();
       } else {
          if (hasLayout)

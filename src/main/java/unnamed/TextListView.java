@@ -23,7 +23,7 @@ public class TextListView extends MenuWidget{
     
     @Override
     public void onUpdate() {
-        this.keyDownHeld = true;
+        this.textList = true;
         final int[] array = new int[5];
         this.image.collide(0, array, 2);
         array[0] += 480 + this.x;
@@ -31,9 +31,9 @@ public class TextListView extends MenuWidget{
         if(state!=2068){
             state =2068;
             SpriteCache.loadCached(state, 2056);
-            this.bankId = SpriteCache.getLastTileSlot();
-            this.imageId = SpriteCache.getLastImageSlot();
-            this.iconSet = SpriteCache.images[this.imageId].getCell(0);
+            this.tileSlot = SpriteCache.getLastTileSlot();
+            this.bankSlot = SpriteCache.getLastImageSlot();
+            this.iconSet = SpriteCache.images[this.bankSlot].getCell(0);
         }
         this.setGap(this.iconSet.getWidth(0), this.iconSet.getHeight(0));
         this.windowStart = this.boxWidth / this.gapX;
@@ -67,7 +67,7 @@ public class TextListView extends MenuWidget{
     public void paint(final Graphics graphics) {
         graphics.setColor(8537370);
         super.paint(graphics);
-        if (this.keyDownHeld) {
+        if (this.textList) {
             for (int i = 0; i < this.itemCount; ++i) {
                 if (i < this.itemCount) {
                     if (i == this.selected && InputHandler.pressed) {
