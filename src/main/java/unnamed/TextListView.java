@@ -5,29 +5,29 @@ import javax.microedition.lcdui.Graphics;
 public class TextListView extends MenuWidget{
    
     @Override
-    public void placeImage(final int n, final int x, final int n2, final int cw, final int ch) {
-        super.placeImage(n, 0, 0, cw, ch);
-        final int[] array = new int[5];
-        this.image.collide(0, array, 1);
+    public void placeImage(final int idx, final int x, final int y, final int w, final int h) {
+        super.placeImage(idx, 0, 0, w, h);
+        final int[] box = new int[5];
+        this.image.collide(0, box, 1);
         this.width = this.image.getWidth(0);
         this.height = this.image.getHeight(0);
         this.x = ((this.width > 480) ? ((480 - this.width) / 2) : 0);
         this.y = ((this.height > 800) ? ((800 - this.height) / 2) : 0);
         this.hasLayout = true;
-        this.textX = 480 + array[0] + this.x;
-        this.textY = array[1] + this.y;
-        this.textWidth = array[2];
-        this.textHeight = array[3];
+        this.textX = 480 + box[0] + this.x;
+        this.textY = box[1] + this.y;
+        this.textWidth = box[2];
+        this.textHeight = box[3];
         this.setBounds(this.textX, this.textY, this.textWidth, this.textHeight);
     }
     
     @Override
     public void onUpdate() {
         this.textList = true;
-        final int[] array = new int[5];
-        this.image.collide(0, array, 2);
-        array[0] += 480 + this.x;
-        this.setBounds(this.x + array[0], this.y + array[1], array[2], array[3]);
+        final int[] box = new int[5];
+        this.image.collide(0, box, 2);
+        box[0] += 480 + this.x;
+        this.setBounds(this.x + box[0], this.y + box[1], box[2], box[3]);
         if(state!=2068){
             state =2068;
             SpriteCache.loadCached(state, 2056);
@@ -43,24 +43,24 @@ public class TextListView extends MenuWidget{
         this.rowHeight = (this.boxHeight - this.gapY) / 2;
         this.scrollY = 0;
         this.inputState = 0;
-        final int[] array2 = { this.offsetX, this.offsetY, this.boxWidth, this.boxHeight };
+        final int[] bounds = { this.offsetX, this.offsetY, this.boxWidth, this.boxHeight };
         this.selector.resetDrag();
         this.selector.resetTouch();
         this.selector.addRegion0(this.getUpBounds());
         this.selector.addRegion1(this.getDownBounds());
         this.selector.addRegion2(this.getLeftBounds());
         this.selector.addRegion3(this.getRightBounds());
-        this.selector.setRegions(this.itemCount, this.getItemBounds(), array2);
-        int scrollA = 0;
-        int n6;
+        this.selector.setRegions(this.itemCount, this.getItemBounds(), bounds);
+        int rangeX = 0;
+        int rangeY;
         // items beyond the visible window can be scrolled into view
         if (this.itemCount > this.windowStart) {
-            n6 = (this.itemCount - this.windowStart) * (this.rowHeight + this.gapY) * -1;
+            rangeY = (this.itemCount - this.windowStart) * (this.rowHeight + this.gapY) * -1;
         }
         else {
-            n6 = 0;
+            rangeY = 0;
         }
-        this.selector.setBounds(0, scrollA, 0, n6);
+        this.selector.setBounds(0, rangeX, 0, rangeY);
     }
     
     @Override
@@ -73,17 +73,17 @@ public class TextListView extends MenuWidget{
                     if (i == this.selected && InputHandler.pressed) {
                         this.iconSet.drawFrame(graphics, this.offsetX + this.boxWidth - this.gapX * i, this.offsetY + (this.boxHeight - this.gapY) / 2, 0);
                     }
-                    final int n = GameEngine.menuRenderer.getBaselinePosition();
+                    final int baseline = GameEngine.menuRenderer.getBaselinePosition();
                     if (this.keyFireHeld) {
                         if (this.scrollIndex + i == this.selected) {
-                            GameEngine.menuRenderer.drawString(graphics, GameEngine.strings.getString(this.items[this.scrollIndex + i]), this.offsetX + this.boxWidth - (this.iconSet.getWidth(0) - n) / 2 - this.gapX * i, this.offsetY + (this.boxHeight - GameEngine.menuRenderer.stringWidth(GameEngine.strings.getString(this.items[this.scrollIndex + i]))) / 2 + this.inputState, Graphics.TOP | Graphics.LEFT);
+                            GameEngine.menuRenderer.drawString(graphics, GameEngine.strings.getString(this.items[this.scrollIndex + i]), this.offsetX + this.boxWidth - (this.iconSet.getWidth(0) - baseline) / 2 - this.gapX * i, this.offsetY + (this.boxHeight - GameEngine.menuRenderer.stringWidth(GameEngine.strings.getString(this.items[this.scrollIndex + i]))) / 2 + this.inputState, Graphics.TOP | Graphics.LEFT);
                         }
                         else {
-                            GameEngine.menuRenderer.drawString(graphics, GameEngine.strings.getString(this.items[this.scrollIndex + i]), this.offsetX + this.boxWidth - (this.iconSet.getWidth(0) - n) / 2 - (this.rowHeight + this.gapX) * i, this.offsetY, Graphics.TOP | Graphics.LEFT);
+                            GameEngine.menuRenderer.drawString(graphics, GameEngine.strings.getString(this.items[this.scrollIndex + i]), this.offsetX + this.boxWidth - (this.iconSet.getWidth(0) - baseline) / 2 - (this.rowHeight + this.gapX) * i, this.offsetY, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     else {
-                        GameEngine.menuRenderer.drawString(graphics, GameEngine.strings.getString(this.items[this.scrollIndex + i]), this.offsetX + this.boxWidth - (this.iconSet.getWidth(0) - n) / 2 - this.gapX * i, this.offsetY + (this.boxHeight - GameEngine.menuRenderer.stringWidth(GameEngine.strings.getString(this.items[this.scrollIndex + i]))) / 2, Graphics.TOP | Graphics.LEFT);
+                        GameEngine.menuRenderer.drawString(graphics, GameEngine.strings.getString(this.items[this.scrollIndex + i]), this.offsetX + this.boxWidth - (this.iconSet.getWidth(0) - baseline) / 2 - this.gapX * i, this.offsetY + (this.boxHeight - GameEngine.menuRenderer.stringWidth(GameEngine.strings.getString(this.items[this.scrollIndex + i]))) / 2, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
