@@ -8,8 +8,8 @@ public class GameScreen3 extends BaseScene {
   public AnimatedSprite player;
   public int sequenceLength = 0;
   private int phase2;
-  public GameScreen3(final int n) {
-    super(n);
+  public GameScreen3(final int stage) {
+    super(stage);
   }
  
    

@@ -55,11 +55,11 @@ public class InputHandler {
     }
 
     /**
-     * Despite the parameter name, this stores the vertical scroll offset.
+     * Stores the vertical scroll offset.
      */
-    public void setOffset(int index) {
+    public void setOffset(int offset) {
 
-        offsetY = index;
+        offsetY = offset;
     }
 
     public void resetDrag() {

@@ -15,8 +15,8 @@ public class RunnerScene extends BaseScene {
     private int swayStep;
     private int drift;
     private AnimatedSprite[] obstacles;
-    public RunnerScene(int _level) {
-        super(_level);
+    public RunnerScene(int level) {
+        super(level);
     }
     public void stepFirst() {
         int[] is = new int[5];

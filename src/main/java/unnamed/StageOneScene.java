@@ -60,7 +60,7 @@ public class StageOneScene extends BaseScene {
 	}
 
 	/**
-	 * Builds the sprite group one entry per call, so loading is spread over frames. buildStep is
+	 * Builds the sprite group one entry per call, so loading is spread over frames. pending0 is
 	 * set to 8 and then counts down, so entries are added in the order of cases 8, 7, 6 and so on
 	 * down to 1.
 	 */
@@ -155,7 +155,7 @@ public class StageOneScene extends BaseScene {
 	}
 	
 	/**
-	 * Tutorial sequence. updateStep counts down from 16, so enemy slots are created first (cases
+	 * Tutorial sequence. pending1 counts down from 16, so enemy slots are created first (cases
 	 * 16..9), then buttons, background and intro, and the demo enemies are placed last (cases
 	 * 5..2).
 	 */
@@ -198,7 +198,7 @@ public class StageOneScene extends BaseScene {
 							case 3:		
 							case 4:		
 							case 5:		
-								// Here updateStep 5..2 maps to enemy 3..0 and to lane 4..1. Each
+								// Here pending1 5..2 maps to enemy 3..0 and to lane 4..1. Each
 								// enemy starts just right of x 480, offset by its own hit box.
 								metrics = overlay.getRect(1, pending1 - 1);
 								enemies[pending1 - 2].select(spawned[pending1 - 2]);
