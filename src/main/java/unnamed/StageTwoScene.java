@@ -324,7 +324,7 @@ public class StageTwoScene extends BaseScene {
 		int[] metrics = new int[5];
 		int[] hitBox = new int[5];
 		
-		int array = -1;
+		int enemy = -1;
 		
 		// difficulty tier grows every 4 points, capped at 2
 		int tier = total / 4;
@@ -336,18 +336,18 @@ public class StageTwoScene extends BaseScene {
 		// direction. Tier 2 runs both enemies.
 		switch (tier) {
 			case 0: 
-				array = 0;
+				enemy = 0;
 				
-				if (enemies[array].getIndex() != 0 &&
-						enemies[array].getY() + enemies[array].getFrameHeight(0) < 0) {
+				if (enemies[enemy].getIndex() != 0 &&
+						enemies[enemy].getY() + enemies[enemy].getFrameHeight(0) < 0) {
 					int judge = GameEngine.nextRandom();					
 
-					enemies[array].select(judge % 5 + 13);
+					enemies[enemy].select(judge % 5 + 13);
 					
 					metrics = overlay.getRect(1, ((GameEngine.nextRandom() % 2) + 1));
-					enemies[array].setX(metrics[0]);
+					enemies[enemy].setX(metrics[0]);
 					
-					enemies[array].setY(800);
+					enemies[enemy].setY(800);
 					
 					GameEngine.instance.playSound(1);
 					
@@ -358,16 +358,16 @@ public class StageTwoScene extends BaseScene {
 			break;
 			
 			case 1:
-				array = 0;
+				enemy = 0;
 				
-				if (enemies[array].getIndex() != 0) {
-					if (enemies[array].getIndex() > 17) {
-						if (enemies[array].getY() - enemies[array].getFrameHeight(0) > 800) {
+				if (enemies[enemy].getIndex() != 0) {
+					if (enemies[enemy].getIndex() > 17) {
+						if (enemies[enemy].getY() - enemies[enemy].getFrameHeight(0) > 800) {
 							metrics = overlay.getRect(1, ((GameEngine.nextRandom() % 3) + 1));
 							
-							enemies[array].select(GameEngine.nextRandom() % 5 + 13);
-							enemies[array].setX(metrics[0]);
-							enemies[array].setY(800);
+							enemies[enemy].select(GameEngine.nextRandom() % 5 + 13);
+							enemies[enemy].setX(metrics[0]);
+							enemies[enemy].setY(800);
 							
 							GameEngine.instance.playSound(1);
 							
@@ -376,15 +376,15 @@ public class StageTwoScene extends BaseScene {
 							}
 						}
 					} else {
-						if (enemies[array].getY() + enemies[array].getFrameHeight(0) < 0) {
+						if (enemies[enemy].getY() + enemies[enemy].getFrameHeight(0) < 0) {
 							metrics = overlay.getRect(1, ((GameEngine.nextRandom() % 3) + 1));
 							
-							enemies[array].select(GameEngine.nextRandom() % 5 + 18);
-							enemies[array].setY(0);
+							enemies[enemy].select(GameEngine.nextRandom() % 5 + 18);
+							enemies[enemy].setY(0);
 							
 							GameEngine.instance.playSound(1);
 							
-							enemies[array].setX(metrics[0]);
+							enemies[enemy].setX(metrics[0]);
 							
 							if (buttons.getIndex() != 9) {
 								total++;
