@@ -47,7 +47,6 @@ public class GameEngine {
         paused = false;
         soundActive = false;
         soundPaused = false;
-        soundId = -1;
     }
 
     /**
